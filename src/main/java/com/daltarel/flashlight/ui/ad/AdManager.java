@@ -1,0 +1,240 @@
+package com.daltarel.flashlight.ui.ad;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.ads.core.AdObject;
+import com.business.tools.ad.listener.AdEventListener;
+import com.daltarel.commercialize.ad.AdDisplay;
+import com.daltarel.commercialize.ad.AdLoader;
+import com.daltarel.commercialize.ad.AdLoader.AdLoadListener;
+import com.daltarel.commercialize.batmobi.AdFrequencyLimiter;
+import com.daltarel.commercialize.batmobi.BatmobiSdk;
+import com.daltarel.commercialize.batmobi.strategy.AdConfigProvider;
+import com.daltarel.commercialize.batmobi.strategy.config.AdConfigSource;
+import com.daltarel.commercialize.batmobi.strategy.config.AdConfigSource.AdConfigInfo;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Process-wide holder of the placement strategy. Reads placement ids from config and keeps one ad
+ * request per index.
+ */
+public class AdManager {
+
+    private static final String TAG = AdManager.class.getName();
+
+    private static AdManager instance;
+
+    /**
+     * Three empty slots until a strategy supplies ids.
+     */
+    private String[] placementIds = new String[3];
+    private AdConfigInfo strategy = null;
+    /**
+     * Only this weak reference holds the array. After a collection, loadAd builds new requests and
+     * listeners.
+     */
+    private WeakReference<SparseArray<AdLoadListener>> cachedViews = new WeakReference<>(null);
+    /**
+     * Static, so when the strategy is null, loadAd uses whatever an earlier call stored. Before
+     * any such call this is false.
+     */
+    private static boolean enabled;
+    private static int frequency;
+
+    private AdManager() {
+        loadStrategy();
+    }
+
+    public static AdManager getInstance() {
+        if (instance == null) {
+            synchronized (AdManager.class) {
+                if (instance == null) {
+                    instance = new AdManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Reads the strategy and splits its comma separated placement ids.
+     */
+    private void loadStrategy() {
+        // A missing config sets strategy to null but keeps the placement ids read earlier.
+        strategy = (AdConfigSource.AdConfigInfo) AdConfigProvider.getInstance().getConfig(6, AdConfigSource.class);
+
+        if (strategy == null) {
+            return;
+        }
+
+        String placementIdString = strategy.getValue("");
+        // An empty value keeps the earlier ids. Otherwise commas split the ids and surrounding
+        // whitespace is trimmed, so "a, b ,c" gives three ids. Any other count is only logged, and
+        // an index past the end then returns "".
+        if (!TextUtils.equals("", placementIdString)) {
+            placementIds = placementIdString.split("\\s*,\\s*");
+            if (placementIds.length != 3) {
+                Log.w(TAG, "placement id length error, check strategy");
+            }
+        }
+    }
+
+    public synchronized void reload() {
+        loadStrategy();
+    }
+
+    /**
+     * @return 返回广告Id
+     */
+    public String getPlacementId(int index) {
+        // An out-of-range index returns "". A null slot triggers one reload, and that slot may
+        // still be null afterwards.
+        if (index < 0 || index >= placementIds.length) {
+            return "";
+        }
+
+        if (placementIds[index] == null) {
+            reload();
+            if (index < 0 || index >= placementIds.length) {
+                return "";
+            }
+        }
+
+        return placementIds[index];
+    }
+
+    public AdConfigInfo getStrategy() {
+        return strategy;
+    }
+
+    public  String loadAd(final Context context, final int index, final AdFrequencyLimiter timer, final AdEventListener listener) {
+        // 检查策略是否有更新
+        reload();
+        // loadAd re-reads the strategy on every call and pushes its gap and daily limit into the
+        // caller's limiter. It returns the id of a ready or pending ad, or the id of a new
+        // request. It returns null when disabled or when there is no placement id.
+        final String placementId = getPlacementId(index);
+        if (strategy != null) {
+            long minGap = strategy.getMinGapMillis();
+            int shortLimit = strategy.getShortLimit();
+            enabled = strategy.isEnabled();
+            frequency = strategy.getFrequency();
+            timer.setMinGapMillis(minGap);
+            timer.setShortLimit(shortLimit, DateUtils.DAY_IN_MILLIS);
+            timer.setGateEnabled(false);
+        }
+        if (!enabled) {
+            return null;
+        }
+        Context appCtx = context.getApplicationContext();
+        if (!TextUtils.isEmpty(placementId)) {
+            SparseArray<AdLoadListener> views = cachedViews.get();
+            if (views == null) {
+                views = new SparseArray<AdLoadListener>();
+                cachedViews = new WeakReference<>(views);
+            }
+            AdLoadListener view = views.get(index);
+            // One request is built per index and then reused. Index 1 is sized 360x320, index 2
+            // gets the default setup, and other indexes get neither. The listener wrapped here is
+            // the first caller's; later callers' listeners are never attached.
+            if (view == null) {
+                view = AdLoader.getInstance().createRequest();
+                if (index == 1) {
+                    int width = 360;
+                    int height = 320;
+                    view.configure(appCtx, width, height);
+                } else if (index == 2) {
+                    view.configureDefault(context);
+                }
+                view.setStrategyPosition(BatmobiSdk.getInstance().getPlacementId());
+                view.setListener(new AdEventListener() {
+
+                    @Override
+                    public void onAdClosed(AdObject adObject) {
+                        if (listener != null) {
+                            listener.onAdClosed(adObject);
+                        }
+                    }
+
+                    @Override
+                    public void onAdDismissed(AdObject adObject) {
+                        if (listener != null) {
+                            listener.onAdDismissed(adObject);
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailed(AdObject adObject, String error) {
+                        // The limiter records a failed load through recordLongShow and a loaded ad
+                        // through recordShow.
+                        timer.recordLongShow();
+                        if (listener != null) {
+                            listener.onAdFailed(adObject, error);
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded(AdObject adObject) {
+                        timer.recordShow();
+                        if (listener != null) {
+                            listener.onAdLoaded(adObject);
+                        }
+                    }
+
+                    @Override
+                    public void onAdClicked(AdObject adObject) {
+                        if (listener != null) {
+                            listener.onAdClicked(adObject);
+                        }
+                    }
+
+                    @Override
+                    public void onAdShown(AdObject adObject) {
+                        if (listener != null) {
+                            listener.onAdShown(adObject);
+                        }
+                    }
+                });
+                views.put(index, view);
+            }
+
+            if (AdLoader.getInstance().isAvailable(view.getPlacementId())) {
+                return view.getPlacementId();
+            } else {
+                // A request in state 1 returns its current id without sending another request.
+                if (view.getState() == 1) {
+                    return view.getPlacementId();
+                } else {
+                    view.setPlacementId(placementId);
+                    return AdLoader.getInstance().requestAd(appCtx, view);  // 发起广告请求
+                }
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public  boolean showAd(final Context context, final String placementId, final Class<?> cls, int layoutId) {
+        // Returns true only when the id is non-empty and the loader reports an ad for it as
+        // available.
+        boolean shown = false;
+        if (!TextUtils.isEmpty(placementId) && AdLoader.getInstance().isAvailable(placementId)) {
+            Object ad = AdLoader.getInstance().getAd(placementId);
+            AdDisplay.Builder mBuilder = new AdDisplay.Builder(context, cls)
+                    .setFullScreen(true)
+                    .setAdId(placementId)
+                    .setLayout(layoutId)
+                    .setAd(ad);
+
+            shown = true;
+        }
+        return shown;
+    }
+
+
+}
