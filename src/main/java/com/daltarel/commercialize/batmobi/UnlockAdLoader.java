@@ -3,7 +3,7 @@ package com.daltarel.commercialize.batmobi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.adsdk.base.AdObject;
+import com.ad.loader.AdObject;
 import com.business.tools.ad.listener.AdEventListener;
 import com.ox.component.app.BaseApplication;
 import com.ox.component.log.Logger;
@@ -62,17 +62,18 @@ public class UnlockAdLoader {
         // Shows only while the app is active and the ad from the latest request is ready.
         if (!BaseApplication.isAppActive() ||
                 TextUtils.isEmpty(currentAdId) ||
-                !AdLoader.getInstance().isReady(currentAdId)) {
+                !AdLoader.getInstance().isAvailable(currentAdId)) {
             return;
         }
 
-        Object adObject = AdLoader.getInstance().getAdObject(currentAdId);
+        Object adObject = AdLoader.getInstance().getAd(currentAdId);
         new AdDisplay.Builder(context, InterstitialActivity.class)
                 .setCloseable(true)
                 .setAdId(currentAdId)
                 .setLayout(R.layout.commercialize_ad_style_2)
                 .setStyle(adStyle)
-                .setAdObject(adObject);
+                .setAd(adObject)
+                .show();
         // Dropping the listener makes loadAndMaybeShow create a new one for the next request.
         adLoader = null;
     }
@@ -123,17 +124,17 @@ public class UnlockAdLoader {
             // of the call that built it, so a later call with a different isReload does not change
             // whether onAdLoaded shows.
             if (adLoader == null) {
-                adLoader = AdLoader.getInstance().createListener();
-                adLoader.setSize(context, 300, 320);
-                adLoader.setPlacement(BatmobiSdk.getSdkConfig().getSceneKey());
-                adLoader.setEventListener(new AdEventListener() {
+                adLoader = AdLoader.getInstance().createRequest();
+                adLoader.configure(context, 300, 320);
+                adLoader.setPlacementId(BatmobiSdk.getSdkConfig().getSceneKey());
+                adLoader.setListener(new AdEventListener() {
                     @Override
                     public void onAdLoaded(AdObject ad) {
                         // A fill is counted as a show for the limiter, advancing lastShowTime and
                         // the short count.
                         limiter.recordShow();
                         int adType = AdLoader.getInstance().getAdType(currentAdId);
-                        StatisticsLogger.logEvent("unlock", "fill", BatmobiSdk.getSceneName(), AdLoader.positionName(adType));
+                        StatisticsLogger.logEvent("unlock", "fill", BatmobiSdk.getSceneName(), AdLoader.getSourceName(adType));
                         if (isReload) {
                             showLoadedAd(appContext);
                         }
@@ -142,13 +143,13 @@ public class UnlockAdLoader {
                     @Override
                     public void onAdShown(AdObject ad) {
                         int adType = AdLoader.getInstance().getAdType(currentAdId);
-                        StatisticsLogger.logEvent("unlock", "show", BatmobiSdk.getSceneName(), AdLoader.positionName(adType));
+                        StatisticsLogger.logEvent("unlock", "show", BatmobiSdk.getSceneName(), AdLoader.getSourceName(adType));
                     }
 
                     @Override
                     public void onAdClicked(AdObject ad) {
                         int adType = AdLoader.getInstance().getAdType(currentAdId);
-                        StatisticsLogger.logEvent("unlock", "click", BatmobiSdk.getSceneName(), AdLoader.positionName(adType));
+                        StatisticsLogger.logEvent("unlock", "click", BatmobiSdk.getSceneName(), AdLoader.getSourceName(adType));
                     }
 
                     @Override
@@ -169,20 +170,20 @@ public class UnlockAdLoader {
                     }
                 });
             }
-            if (!limiter.canShow() || AdLoader.getInstance().isReady(adLoader.getPlacement()) || adLoader.getStatus() == 1) {
+            if (!limiter.canShow() || AdLoader.getInstance().isAvailable(adLoader.getPlacementId()) || adLoader.getStatus() == 1) {
                 return;
             }
 
             Logger.info(TAG, "Unlock ad start requert ad...");
             // The listener starts on the scene key and is switched to the configured placement
             // just before the request.
-            adLoader.setPlacement(adPlacement);
+            adLoader.setPlacementId(adPlacement);
             currentAdId = AdLoader.getInstance().requestAd(appContext, adLoader);
             StatisticsLogger.logEvent("unlock", "request", BatmobiSdk.getSceneName(), null);
         }
     }
 
     public static boolean isAdReady() {
-        return AdLoader.getInstance().isReady(currentAdId);
+        return AdLoader.getInstance().isAvailable(currentAdId);
     }
 }

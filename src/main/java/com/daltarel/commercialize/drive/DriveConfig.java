@@ -2,7 +2,7 @@ package com.daltarel.commercialize.drive;
 
 import android.text.TextUtils;
 
-import com.daltarel.commercialize.batmobi.base.config.BaseConfig;
+import com.daltarel.commercialize.batmobi.config.model.BaseConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +161,7 @@ public class DriveConfig extends BaseConfig {
             // Any nonzero value turns the mark on. The string "0" coerces to 0, and a missing or
             // non-numeric value gives false.
             adMark = jsonObject.optInt("admark", 0) != 0;
-            clickRegion = jsonObject.optInt("clickRegion", 1);
+            clickRegion = jsonObject.optInt("clickregion", 1);
             // Same rule as admark: only a nonzero "switch" turns the item on, so a missing key
             // means off.
             switchOn = jsonObject.optInt("switch", 0) != 0;
@@ -179,13 +179,13 @@ public class DriveConfig extends BaseConfig {
                 // Empty strings are skipped, so those fields stay "" and never reach the
                 // conversion.
                 if (!TextUtils.isEmpty(title)) {
-                    title = org.apache.commons.text.a.a(title);
+                    title = org.apache.commons.text.StringEscapeUtils.unescapeHtml4(title);
                 }
                 if (!TextUtils.isEmpty(description)) {
-                    description = org.apache.commons.text.a.a(description);
+                    description = org.apache.commons.text.StringEscapeUtils.unescapeHtml4(description);
                 }
                 if (!TextUtils.isEmpty(buttonText)) {
-                    buttonText = org.apache.commons.text.a.a(buttonText);
+                    buttonText = org.apache.commons.text.StringEscapeUtils.unescapeHtml4(buttonText);
                 }
             }catch (Throwable e){
                 // keep the raw text if unescaping fails

@@ -122,7 +122,7 @@ public class ProductDrive {
             DriveConfig config;
             if (!TextUtils.isEmpty(remoteConfig))
                 config = BaseConfig.parse(25, remoteConfig, DriveConfig.class);
-            else config = DriveConfig.createDefault();
+            else config = DriveConfig.getInstance();
 
             cachedProductConfig = new SoftReference<>(config);
             lastFetchTime = curTime;
@@ -220,7 +220,7 @@ public class ProductDrive {
                     // after the next interval.
                     if (toShowItem != null) {
                         final ConfigItem configItem1 = toShowItem;
-                        ThreadPool.execute(new Runnable() {
+                        ThreadPool.runDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The scene is "1", "2" or "3". The counter advances once per run
@@ -229,7 +229,7 @@ public class ProductDrive {
                                 getPreferences(context).edit().putInt(localCountKey, count + 1).apply();
                                 logNotifyEvent((count + 1) + "", "_show");
                             }
-                        });
+                        }, 0);
                     }
                 }
 
@@ -342,8 +342,8 @@ public class ProductDrive {
             }
 
             @Override
-            public void initView(Context context) {
-                super.initView(context);
+            public void onCreate(Context context) {
+                super.onCreate(context);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 // Inflating with no parent drops the root's own layout params. The window is sized
                 // to wrap content after construction.

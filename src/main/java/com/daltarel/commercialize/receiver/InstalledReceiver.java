@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +29,13 @@ public class InstalledReceiver extends BroadcastReceiver {
             String packageName = intent.getData().getSchemeSpecificPart();
             dispatchPackageEvent(2, packageName);
         }
+    }
+
+    public synchronized static void addListener(PackageListener listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(listener);
     }
 
     // 分发安装事件：1 为安装，2 为删除

@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -185,7 +185,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
                 page.setViewVisibility(R.id.notify_item_camera, View.GONE);
             } else {
                 setClickAction(page, R.id.notify_item_camera, ACTION_NOTIFY_CAMERA);
-                page.setViewVisibility(R.id.notify_img_fifth, View.GONE);
+                page.setViewVisibility(R.id.notify_item_fifth, View.GONE);
             }
 
             notification = new NotificationCompat.Builder(getApplicationContext())
@@ -696,7 +696,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     private void openCamera() {
-        ProductDrive.launch(this, "notify_tool", ProductDrive.forCode(2512));
+        ProductDrive.showProduct(this, "notify_tool", ProductDrive.fetchProduct(2512));
         CommerceTracker.track(AppContext.get());
         StatsHelper.onEvent("camera");
     }
@@ -732,8 +732,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
 
     private void incrementSwitchCount() {
         if (flashPresenter != null && flashPresenter.isOn()) {
-            int click = SharedPrefs.getPrefs("DEFAULT_SP_FILE").getInt("CLICK_SWITCH_BUTTON_ON", 0);
-            SharedPrefs.getPrefs("DEFAULT_SP_FILE").putInt("CLICK_SWITCH_BUTTON_ON", click + 1);
+            int click = SharedPrefs.of("DEFAULT_SP_FILE").getInt("CLICK_SWITCH_BUTTON_ON", 0);
+            SharedPrefs.of("DEFAULT_SP_FILE").putInt("CLICK_SWITCH_BUTTON_ON", click + 1);
         }
     }
 

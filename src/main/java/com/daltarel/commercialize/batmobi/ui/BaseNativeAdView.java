@@ -16,18 +16,19 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ads.request.AdRequest;
+import com.ad.loader.AdRequest;
 import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.business.tools.ad.wrapper.AdWrapper;
+import com.business.tools.ad.mediation.AdWrapper;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdSize;
@@ -130,7 +131,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
         // 判断是否是个AdRequest, 是则取出其中的广告
         if(toBind != null && toBind instanceof AdRequest) {
             AdRequest adRequest = (AdRequest) toBind;
-            toBind = adRequest.getAd();
+            toBind = adRequest.getProvider();
         }
 
         if(toBind == null) {

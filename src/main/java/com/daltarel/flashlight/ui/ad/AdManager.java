@@ -6,16 +6,16 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.ads.core.AdObject;
+import com.ad.loader.AdObject;
 import com.business.tools.ad.listener.AdEventListener;
 import com.daltarel.commercialize.ad.AdDisplay;
 import com.daltarel.commercialize.ad.AdLoader;
 import com.daltarel.commercialize.ad.AdLoader.AdLoadListener;
 import com.daltarel.commercialize.batmobi.AdFrequencyLimiter;
 import com.daltarel.commercialize.batmobi.BatmobiSdk;
-import com.daltarel.commercialize.batmobi.strategy.AdConfigProvider;
-import com.daltarel.commercialize.batmobi.strategy.config.AdConfigSource;
-import com.daltarel.commercialize.batmobi.strategy.config.AdConfigSource.AdConfigInfo;
+import com.daltarel.commercialize.batmobi.config.AdConfigProvider;
+import com.daltarel.commercialize.batmobi.config.model.AdConfigSource;
+import com.daltarel.commercialize.batmobi.config.model.AdConfigSource.AdConfigInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -207,7 +207,7 @@ public class AdManager {
                 return view.getPlacementId();
             } else {
                 // A request in state 1 returns its current id without sending another request.
-                if (view.getState() == 1) {
+                if (view.getStatus() == 1) {
                     return view.getPlacementId();
                 } else {
                     view.setPlacementId(placementId);
@@ -230,6 +230,7 @@ public class AdManager {
                     .setAdId(placementId)
                     .setLayout(layoutId)
                     .setAd(ad);
+            mBuilder.show();
 
             shown = true;
         }

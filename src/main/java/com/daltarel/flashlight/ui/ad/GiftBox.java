@@ -3,7 +3,7 @@ package com.daltarel.flashlight.ui.ad;
 import android.app.Activity;
 
 import com.ox.component.log.Logger;
-import com.daltarel.commercialize.batmobi.strategy.config.AdConfigSource.AdConfigInfo;
+import com.daltarel.commercialize.batmobi.config.model.AdConfigSource.AdConfigInfo;
 import com.daltarel.commercialize.wifiscan.function.wifi.WifiConnectionMonitor;
 import com.daltarel.flashlight.utils.SharedPrefs;
 import com.daltarel.umeng.UmengAnalytics;
@@ -18,7 +18,7 @@ public class GiftBox {
     /**
      * Read once at class load. markClicked updates both this field and the prefs.
      */
-    private static boolean clicked = SharedPrefs.getPrefs("APP_SP_FILE").getBoolean("is_gifbox_clicked", false);
+    private static boolean clicked = SharedPrefs.of("APP_SP_FILE").getBoolean("is_gifbox_clicked", false);
 
     /**
      * Before any click this returns false without touching the strategy. After a click it is true
@@ -49,7 +49,7 @@ public class GiftBox {
 
     public static void markClicked() {
         clicked = true;
-        SharedPrefs.getPrefs("APP_SP_FILE").putBoolean("is_gifbox_clicked", clicked);
+        SharedPrefs.of("APP_SP_FILE").putBoolean("is_gifbox_clicked", clicked);
     }
 
     public static void onPause(Activity activity) {

@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.ads.core.AdObject;
+import com.ad.loader.AdObject;
 import com.business.tools.ad.listener.AdEventListener;
 import com.daltarel.commercialize.ad.AdDisplay;
 import com.daltarel.commercialize.ad.AdLoader;
 import com.daltarel.commercialize.ad.AdLoader.AdLoadListener;
 import com.daltarel.commercialize.batmobi.AdFrequencyLimiter;
 import com.daltarel.commercialize.batmobi.BatmobiSdk;
-import com.daltarel.commercialize.batmobi.strategy.AdConfigProvider;
-import com.daltarel.commercialize.batmobi.strategy.config.AdConfigSource;
-import com.daltarel.commercialize.batmobi.strategy.config.AdConfigSource.AdConfigInfo;
+import com.daltarel.commercialize.batmobi.config.AdConfigProvider;
+import com.daltarel.commercialize.batmobi.config.model.AdConfigSource;
+import com.daltarel.commercialize.batmobi.config.model.AdConfigSource.AdConfigInfo;
 import com.daltarel.commercialize.batmobi.ui.dialog.ProductDialog;
 import com.daltarel.commercialize.batmobi.ui.activity.InterstitialDailySentenceActivity;
 import com.daltarel.commercialize.drive.DriveConfig;
@@ -121,8 +121,9 @@ public class GiftBoxInterstitial {
                     .setAdId(adId)
                     .setLayout(R.layout.commercialize_ad_style_daily_sentence)
                     .setAd(ad);
+            mBuilder.show();
 
-            EventBus.getDefault().d(new DailySentenceEvent());
+            EventBus.getDefault().post(new DailySentenceEvent());
             shown = true;
         }
 
@@ -154,7 +155,7 @@ public class GiftBoxInterstitial {
 
         // The limiter is created once. Its gap and daily limit are refreshed on every call.
         if (timer == null) {
-            timer = new AdFrequencyLimiter(BatmobiSdk.getContext(), 0, minGap);
+            timer = new AdFrequencyLimiter(BatmobiSdk.getStartTime(), 0, minGap);
         }
         timer.setMinGapMillis(minGap);
         timer.setShortLimit(shortLimit, DateUtils.DAY_IN_MILLIS);
@@ -208,7 +209,7 @@ public class GiftBoxInterstitial {
         // A new request is sent only when no ad is ready and the request is not in state 1. adId
         // then holds the id that request returned.
         if (!AdLoader.getInstance().isAvailable(ad.getPlacementId())) {
-            if (ad.getState() != 1) {
+            if (ad.getStatus() != 1) {
                 ad.setPlacementId(usedSentence);
                 adId = AdLoader.getInstance().requestAd(appCtx, ad);
                 StatisticsLogger.logEvent("giftbox", "request",

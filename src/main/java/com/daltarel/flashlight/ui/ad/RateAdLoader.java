@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.daltarel.commercialize.batmobi.AdFrequencyLimiter;
 import com.daltarel.commercialize.batmobi.BatmobiSdk;
-import com.daltarel.commercialize.batmobi.strategy.config.AdConfigSource.AdConfigInfo;
+import com.daltarel.commercialize.batmobi.config.model.AdConfigSource.AdConfigInfo;
 import com.daltarel.commercialize.batmobi.ui.activity.InterstitialDailySentenceActivity;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.app.AppApplication;
@@ -35,7 +35,7 @@ public class RateAdLoader {
     }
 
     private void initConfig() {
-        this.config = AdFrequencyLimiter.create(BatmobiSdk.getContext(), true);
+        this.config = AdFrequencyLimiter.create(BatmobiSdk.getStartTime(), true);
     }
 
 
@@ -83,7 +83,7 @@ public class RateAdLoader {
             clicksCfg = configInfo.getCount();
             daysCfg = configInfo.getDays();
         }
-        int clicks = SharedPrefs.getPrefs("DEFAULT_SP_FILE").getInt("CLICK_SWITCH_BUTTON_ON", 0);
+        int clicks = SharedPrefs.of("DEFAULT_SP_FILE").getInt("CLICK_SWITCH_BUTTON_ON", 0);
         long installTime = AppApplication.getInstallTime();
         long now = System.currentTimeMillis();
         // A click count of exactly 1 resets both flags.

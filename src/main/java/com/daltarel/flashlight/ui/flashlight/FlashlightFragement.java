@@ -33,7 +33,7 @@ import com.daltarel.analytics.PageTracker;
 import com.daltarel.commercialize.batmobi.ui.BaseNativeAdView;
 import com.daltarel.commercialize.buyuser.stats.BuyUserStats;
 import com.daltarel.commercialize.drive.ProductDrive;
-import com.daltarel.commercialize.drive.ConfigItem;
+import com.daltarel.commercialize.drive.DriveConfig.ConfigItem;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.app.AppApplication;
 import com.daltarel.flashlight.event.BlinkStateChangeEvent;
@@ -821,7 +821,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
     public void onBannerDriveShowed(final ProductDriveEvent event) {
         ConfigItem configItem = event.getConfigItem();
         if (configItem != null) {
-            final String imgOnline = configItem.getImageUrl();
+            final String imgOnline = configItem.getImage();
             driveBannerView = new ImageView(getContext());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             driveBannerView.setLayoutParams(params);
@@ -844,7 +844,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
                     }
                 }
             });
-            final String gpLink = configItem.getStoreLink();
+            final String gpLink = configItem.getGpLink();
             driveBannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

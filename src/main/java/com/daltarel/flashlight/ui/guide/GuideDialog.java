@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ox.component.ui.widget.image.RoundImageView;
+import com.business.scene.widget.RoundImageView;
 import com.ox.component.utils.DisplayUtils;
 import com.daltarel.commercialize.batmobi.ui.dialog.ProductDialog;
 import com.daltarel.flashlight.R;

@@ -194,10 +194,10 @@ public class SpeedTester implements WifiConnectionMonitor.WifiStateListener {
                 try {
                     requestCount++;
                     long startTime = System.currentTimeMillis();
-                    Document doc = Jsoup.connect(currentUrl).a(5000).a();
+                    Document doc = Jsoup.connect(currentUrl).timeout(5000).get();
                     long totalTime = System.currentTimeMillis() - startTime;
 
-                    String html = doc.b().D();
+                    String html = doc.body().html();
                     if (html.length() > 0) {
                         // Bytes divided by milliseconds in integer arithmetic gives about KB/s,
                         // truncated; 25,000 bytes in 400 ms gives 62. A time of 0 throws and

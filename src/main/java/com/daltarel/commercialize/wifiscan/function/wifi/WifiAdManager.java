@@ -3,7 +3,7 @@ package com.daltarel.commercialize.wifiscan.function.wifi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ads.model.AdObject;
+import com.ad.loader.AdObject;
 import com.business.tools.ad.listener.AdEventListener;
 import com.daltarel.commercialize.ad.AdDisplay;
 import com.daltarel.commercialize.ad.AdLoader;
@@ -48,7 +48,7 @@ public class WifiAdManager {
         adSource = src;
         adPlacement = adSource;
 
-        AdFrequencyLimiter limiter = AdFrequencyLimiter.create(BatmobiSdk.getContext(), true);
+        AdFrequencyLimiter limiter = AdFrequencyLimiter.create(BatmobiSdk.getStartTime(), true);
         adSettings = limiter;
     }
 
@@ -101,15 +101,15 @@ public class WifiAdManager {
                     adRequest.setCoverSize(context, 360, 320);
                     adRequest.enableCover(context);
                     adRequest.enableIcon(context);
-                    adRequest.setKey(BatmobiSdk.getInstance().getAppKey());
-                    adRequest.setAdEventListener(new AdEventListener() {
+                    adRequest.setPlacementId(BatmobiSdk.getInstance().getAppKey());
+                    adRequest.setListener(new AdEventListener() {
                         @Override
                         public void onAdLoaded(AdObject ad) {
                             limiter.recordShow();
 
                             // adId is read when the callback fires, so it holds the id from the
                             // latest loadAd.
-                            int adSrc = AdLoader.getInstance().getAdSource(adId);
+                            int adSrc = AdLoader.getInstance().getAdType(adId);
                             StatisticsLogger.logAction("wifi", "fill", BatmobiSdk.getChannel(), AdLoader.getSourceName(adSrc));
 
                             //广告追踪,加载成功
@@ -123,7 +123,7 @@ public class WifiAdManager {
 
                         @Override
                         public void onAdClicked(AdObject ad) {
-                            int adSrc = AdLoader.getInstance().getAdSource(adId);
+                            int adSrc = AdLoader.getInstance().getAdType(adId);
                             StatisticsLogger.logAction("wifi", "click", BatmobiSdk.getChannel(), AdLoader.getSourceName(adSrc));
 
                             //广告追踪,广告点击
@@ -132,7 +132,7 @@ public class WifiAdManager {
 
                         @Override
                         public void onAdShown(AdObject ad) {
-                            int adSrc = AdLoader.getInstance().getAdSource(adId);
+                            int adSrc = AdLoader.getInstance().getAdType(adId);
                             StatisticsLogger.logAction("wifi", "show", BatmobiSdk.getChannel(), AdLoader.getSourceName(adSrc));
 
                             //广告追踪,广告展示
@@ -152,10 +152,10 @@ public class WifiAdManager {
                 }
                 // Gif box requests skip the frequency limiter.
                 if (fromGifBox || limiter.canShow()) {
-                    if (!AdLoader.getInstance().isAdLoaded(adRequest.getKey())) {
+                    if (!AdLoader.getInstance().isAvailable(adRequest.getPlacementId())) {
                         if (adRequest.getStatus() != 1) {
-                            adRequest.setKey(adPlacementTag);
-                            adId = AdLoader.getInstance().loadAd(applicationContext, adRequest);
+                            adRequest.setPlacementId(adPlacementTag);
+                            adId = AdLoader.getInstance().requestAd(applicationContext, adRequest);
 
                             StatisticsLogger.logAction("wifi", "request", BatmobiSdk.getChannel(), null);
                             //广告追踪,准备请求
@@ -163,7 +163,7 @@ public class WifiAdManager {
                         }
                     } else {
                         // An ad already cached under the key is reused without a new request.
-                        adId = adRequest.getKey();
+                        adId = adRequest.getPlacementId();
                     }
                 }
             }
@@ -171,12 +171,12 @@ public class WifiAdManager {
     }
 
     public boolean isAdReady(Context context) {
-        return AdLoader.getInstance().isAdLoaded(adId);
+        return AdLoader.getInstance().isAvailable(adId);
     }
 
     public void showAd(Context context) {
         // Does nothing if no ad is loaded for adId.
-        if (AdLoader.getInstance().isAdLoaded(adId)) {
+        if (AdLoader.getInstance().isAvailable(adId)) {
             Object ad = AdLoader.getInstance().getAd(adId);
             AdDisplay.Builder display = new AdDisplay.Builder(context,
                     WifiScanAdActivity.class);
@@ -188,7 +188,7 @@ public class WifiAdManager {
             display
                     .setLayout(layout)
                     .setCloseable(true)
-                    .setAdId(adId).show(ad);
+                    .setAdId(adId).setAd(ad).show();
 
             // Clearing the request makes the next requestAd build a fresh request and listener.
             adRequest = null;

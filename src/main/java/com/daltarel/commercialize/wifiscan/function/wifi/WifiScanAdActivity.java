@@ -37,6 +37,7 @@ public class WifiScanAdActivity extends BaseActivity implements View.OnClickList
 
     private void bindViews() {
         backButton = (ImageButton) findViewById(R.id.ib_back);
+        backButton.setOnClickListener(this);
         speedText = (TextView) findViewById(R.id.tv_speed);
         descText = (TextView) findViewById(R.id.tv_desc);
     }

@@ -211,6 +211,6 @@ public class WifiScanSettings {
     }
 
     public static void postEvent(Object object) {
-        getEventBus().d(object);
+        getEventBus().post(object);
     }
 }

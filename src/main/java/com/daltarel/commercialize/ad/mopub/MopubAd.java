@@ -1,0 +1,21 @@
+package com.daltarel.commercialize.ad.mopub;
+
+import com.daltarel.commercialize.ad.BaseAd;
+import com.mopub.nativeads.StaticNativeAd;
+
+/**
+ * A MoPub native ad; its ad object is a Data holding the native ad.
+ */
+public class MopubAd extends BaseAd {
+    public MopubAd(Data data) {
+        super(data);
+    }
+
+    public static class Data {
+        public final StaticNativeAd nativeAd;
+
+        public Data(StaticNativeAd nativeAd) {
+            this.nativeAd = nativeAd;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltarel.flashlight.event;
+
+/**
+ * Turns the torch off and back to steady light.
+ */
+public class FlashForceStopEvent {
+}

@@ -1,0 +1,7 @@
+package com.daltarel.flashlight.event;
+
+/**
+ * A native ad loaded.
+ */
+public class NativeAdLoadedEvent {
+}

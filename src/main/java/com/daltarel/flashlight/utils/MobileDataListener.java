@@ -1,0 +1,5 @@
+package com.daltarel.flashlight.utils;
+
+public interface MobileDataListener {
+    void onMobileDataChanged(boolean isOn);
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Batmobi SDK's native ad (the SDK is not available here).
+ */
+package com.batmobi;
+
+import android.view.View;
+
+import com.ad.loader.TrackedAd;
+
+import java.util.List;
+
+public class BatNativeAd extends TrackedAd {
+    private final List<Ad> ads;
+
+    public BatNativeAd(List<Ad> ads) {
+        this.ads = ads;
+    }
+
+    public List<Ad> getAds() {
+        return ads;
+    }
+
+    public void registerView(View view, Ad ad) {
+        track(view);
+    }
+}

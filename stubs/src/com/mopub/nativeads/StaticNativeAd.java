@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the MoPub native ad (the SDK is not available here).
+ */
+package com.mopub.nativeads;
+
+public class StaticNativeAd {
+    private final String privacyIconImageUrl;
+    private final String privacyIconClickThroughUrl;
+
+    public StaticNativeAd(String privacyIconImageUrl, String privacyIconClickThroughUrl) {
+        this.privacyIconImageUrl = privacyIconImageUrl;
+        this.privacyIconClickThroughUrl = privacyIconClickThroughUrl;
+    }
+
+    public String getPrivacyInformationIconImageUrl() {
+        return privacyIconImageUrl;
+    }
+
+    public String getPrivacyInformationIconClickThroughUrl() {
+        return privacyIconClickThroughUrl;
+    }
+}
