@@ -1,6 +1,7 @@
 package com.daltarel.flashlight;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -38,6 +39,8 @@ public class Phone {
     }
 
     public Phone(boolean cameraGranted) {
+        // Animations end at once, so they do not move the clock while the looper idles.
+        ValueAnimator.setDurationScale(0f);
         CameraCharacteristics rear = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(rear).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(rear).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
@@ -78,6 +81,34 @@ public class Phone {
                 return;
             }
         }
+    }
+
+    /**
+     * Settles until the condition holds, for work that other threads finish (image loads, HTTP).
+     */
+    public void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            settle();
+        }
+    }
+
+    /**
+     * A small PNG image in the app's files, as a local image URL would name it.
+     */
+    public String pngFile(String name) {
+        java.io.File file = new java.io.File(app.getFilesDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getAbsolutePath();
     }
 
     public void advance(long millis) {
