@@ -180,8 +180,9 @@ public class WifiConnectionMonitor {
                         if ("<unknown ssid>".equals(ssid)) {
                             return;
                         }
-                        for (int i = 0; i < listeners.size(); i++) {
-                            WifiStateListener listener = listeners.get(i);
+                        // A snapshot: SpeedTester adds itself while a listener handles this
+                        // connection, and must not be told of it (its onConnected resets the test).
+                        for (WifiStateListener listener : new ArrayList<>(listeners)) {
                             if (listener != null) {
                                 listener.onConnected();
                             }
@@ -189,8 +190,8 @@ public class WifiConnectionMonitor {
                     } else if (state == NetworkInfo.State.DISCONNECTED) {
                         EventReporter.report("wifi", new String[]{"action", "disconnected"});
                         //WIFI连接断开
-                        for (int i = 0; i < listeners.size(); i++) {
-                            WifiStateListener listener = listeners.get(i);
+                        // A snapshot: SpeedTester removes itself here, which would skip the next.
+                        for (WifiStateListener listener : new ArrayList<>(listeners)) {
                             if (listener != null) {
                                 listener.onDisconnected();
                             }
