@@ -5,11 +5,11 @@ package com.batmobi;
 
 import android.view.View;
 
-import com.ad.loader.TrackedAd;
+import com.ad.loader.AdObject;
 
 import java.util.List;
 
-public class BatNativeAd extends TrackedAd {
+public class BatNativeAd extends AdObject {
     private final List<Ad> ads;
 
     public BatNativeAd(List<Ad> ads) {

@@ -1,15 +1,32 @@
 /*
- * Stand-in for the ad SDK's ad object (the SDK is not available here): the placement and the ad
- * that a load delivered, handed to every listener callback.
+ * Stand-in for the ad SDK's ad object (the SDK is not available here): every ad a load delivers.
+ * It reports "shown" to its request's listener when the app registers its view, and "clicked" when
+ * that view is clicked.
  */
 package com.ad.loader;
 
-public class AdObject {
-    private final String placementId;
-    private final Object ad;
+import android.view.View;
 
-    public AdObject(String placementId, Object ad) {
-        this.placementId = placementId;
-        this.ad = ad;
+public abstract class AdObject {
+    private AdLoadListener listener;
+
+    void attach(AdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    protected void track(View view) {
+        if (listener != null) {
+            listener.onAdShown(this);
+        }
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onAdClicked(AdObject.this);
+                    }
+                }
+            });
+        }
     }
 }

@@ -15,19 +15,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdRequest {
-    private static final Map<String, Object> FILLS = new HashMap<>();
+    private static final Map<String, AdObject> FILLS = new HashMap<>();
 
     private final Context context;
     private final String placementId;
     private AdLoadListener listener;
     private AdWrapper[] adWrappers;
     private String[] creativeSizes;
-    private Object provider;
+    private AdObject provider;
 
     /**
      * The ad the next loads of this placement deliver; null makes them report "no fill".
      */
-    public static synchronized void setFill(String placementId, Object ad) {
+    public static synchronized void setFill(String placementId, AdObject ad) {
         if (ad == null) {
             FILLS.remove(placementId);
         } else {
@@ -56,32 +56,29 @@ public class AdRequest {
     }
 
     public void load() {
-        final Object ad;
+        final AdObject ad;
         synchronized (AdRequest.class) {
             ad = FILLS.get(placementId);
         }
-        final AdObject adObject = new AdObject(placementId, ad);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (ad == null) {
                     if (listener != null) {
-                        listener.onAdFailed(adObject, "no fill");
+                        listener.onAdFailed(null, "no fill");
                     }
                     return;
                 }
                 provider = ad;
-                if (ad instanceof TrackedAd) {
-                    ((TrackedAd) ad).attach(listener, adObject);
-                }
+                ad.attach(listener);
                 if (listener != null) {
-                    listener.onAdLoaded(adObject);
+                    listener.onAdLoaded(ad);
                 }
             }
         });
     }
 
-    public Object getProvider() {
+    public AdObject getProvider() {
         return provider;
     }
 }

@@ -5,9 +5,9 @@ package com.facebook.ads;
 
 import android.view.View;
 
-import com.ad.loader.TrackedAd;
+import com.ad.loader.AdObject;
 
-public class NativeAd extends TrackedAd {
+public class NativeAd extends AdObject {
     private final String title;
     private final String body;
     private final Image icon;

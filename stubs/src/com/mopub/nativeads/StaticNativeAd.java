@@ -3,7 +3,9 @@
  */
 package com.mopub.nativeads;
 
-public class StaticNativeAd {
+import com.ad.loader.AdObject;
+
+public class StaticNativeAd extends AdObject {
     private final String privacyIconImageUrl;
     private final String privacyIconClickThroughUrl;
 

@@ -55,15 +55,14 @@ public class AdLoader {
             return null;
         }
         request.status = 1;
-        final AdRequest sdkRequest = new AdRequest(context, id);
+        AdRequest sdkRequest = new AdRequest(context, id);
         sdkRequest.setCreativeSizes(request.creativeSizes());
         sdkRequest.setListener(new com.ad.loader.AdLoadListener() {
             @Override
             public void onAdLoaded(AdObject adObject) {
-                Object provider = sdkRequest.getProvider();
                 synchronized (AdLoader.this) {
-                    ads.put(id, wrap(provider));
-                    types.put(id, typeOf(provider));
+                    ads.put(id, wrap(adObject));
+                    types.put(id, typeOf(adObject));
                 }
                 request.status = 2;
                 if (request.listener != null) {

@@ -28,6 +28,7 @@ public class AppApplication extends BaseApplication {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean flashOn;
+    private boolean active;
 
     public static AppApplication getInstance() {
         return instance;
@@ -54,6 +55,13 @@ public class AppApplication extends BaseApplication {
 
     public void setFlashOn(boolean flashOn) {
         this.flashOn = flashOn;
+    }
+
+    /**
+     * The main screen shows the light on.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ox.component.app;
 import android.app.Application;
 
 /**
- * Application base: the app marks itself active while it is in use.
+ * Application base: the app is active once it has been created.
  */
 public class BaseApplication extends Application {
     private static boolean appActive;
@@ -12,7 +12,9 @@ public class BaseApplication extends Application {
         return appActive;
     }
 
-    public void setActive(boolean active) {
-        appActive = active;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appActive = true;
     }
 }

@@ -6,9 +6,9 @@ package com.business.tools.ad.mediation;
 
 import android.view.View;
 
-import com.ad.loader.TrackedAd;
+import com.ad.loader.AdObject;
 
-public class AdWrapper extends TrackedAd {
+public class AdWrapper extends AdObject {
     private final String adType;
     private final Object ad;
 

@@ -86,12 +86,12 @@ public class DriveView extends RelativeLayout implements View.OnClickListener {
             });
         }
 
-        // setOnClickListener is overridden below, so this only picks what the button handler
-        // notifies. Region 0 stores this view; any other value stores nothing.
+        // Region 0 makes the whole card a tap target that forwards to the button. It takes View's
+        // own setter: the override below keeps the listener the button handler notifies.
         if (clickRegion == 0)
-            setOnClickListener(this);
+            super.setOnClickListener(this);
         else
-            setOnClickListener(null);
+            super.setOnClickListener(null);
     }
 
     @Override

@@ -284,6 +284,8 @@ public class ScreenLockAdLayout extends FrameLayout {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downX = (int) ev.getX();
+                        // The drag helper needs the down even when the ad's clickable view takes it.
+                        dragHelper.shouldInterceptTouchEvent(ev);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int moveX = (int) ev.getX();

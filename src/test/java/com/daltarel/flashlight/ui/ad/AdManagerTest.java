@@ -1,0 +1,46 @@
+package com.daltarel.flashlight.ui.ad;
+
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private final SharedPreferences remote = RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", 0);
+
+    private void value(String value) {
+        remote.edit().putString("6", "{\"configs\":[{\"value\":\"" + value + "\",\"switch\":1}]}").commit();
+    }
+
+    @Test
+    public void placementIdsFromTheStrategy() {
+        AdManager manager = AdManager.getInstance();
+        // An empty slot reads the strategy stored since
+        value("a , b,c");
+        assertEquals("a", manager.getPlacementId(0));
+        assertEquals("b", manager.getPlacementId(1));
+        assertEquals("c", manager.getPlacementId(2));
+        assertEquals("", manager.getPlacementId(3));
+        assertEquals("", manager.getPlacementId(-1));
+
+        value("");
+        manager.reload();
+        assertEquals("b", manager.getPlacementId(1));
+
+        value("x,y");
+        manager.reload();
+        assertEquals("y", manager.getPlacementId(1));
+        assertEquals("", manager.getPlacementId(2));
+
+        remote.edit().remove("6").commit();
+        manager.reload();
+        assertNull(manager.getStrategy());
+        assertEquals("x", manager.getPlacementId(0));
+    }
+}
