@@ -220,6 +220,7 @@ public class ProductDrive {
                     // after the next interval.
                     if (toShowItem != null) {
                         final ConfigItem configItem1 = toShowItem;
+                        // On the main thread, where Glide starts the image loads.
                         ThreadPool.runDelayed(new Runnable() {
                             @Override
                             public void run() {
