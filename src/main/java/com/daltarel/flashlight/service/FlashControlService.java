@@ -171,9 +171,6 @@ public class FlashControlService extends Service implements FlashContract.View, 
                 page.setImageViewResource(R.id.notify_img_second, R.drawable.notification_icon_netword_on);
             }
 
-            updateBluetoothIcon();
-            updateRotationIcon();
-
             setClickAction(page, R.id.notify_item_first, ACTION_CHANGE_WIFI);
             setClickAction(page, R.id.notify_item_second, ACTION_CHANGE_DATAFLOW);
             setClickAction(page, R.id.notify_item_third, ACTION_NOTIFY_FLASH_ON_OFF);
@@ -196,6 +193,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
                     .setPriority(Notification.PRIORITY_MAX)
                     .build();
             notification.flags |= Notification.FLAG_NO_CLEAR;
+            updateBluetoothIcon();
+            updateRotationIcon();
 
             startForeground(4617, notification);
 

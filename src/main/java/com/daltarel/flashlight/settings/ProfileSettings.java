@@ -65,4 +65,8 @@ public class ProfileSettings {
     public boolean isNotificationEnabled() {
         return prefs().getBoolean("notification_enabled", true);
     }
+
+    public void setNotificationEnabled(boolean enabled) {
+        put("notification_enabled", enabled);
+    }
 }

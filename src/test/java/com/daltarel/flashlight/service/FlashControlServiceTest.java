@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Switch;
 
 import com.daltarel.commercialize.drive.ProductDrive;
 import com.daltarel.flashlight.Phone;
@@ -20,6 +21,7 @@ import com.daltarel.flashlight.event.FlashForceStopEvent;
 import com.daltarel.flashlight.event.FlashPeriodEvent;
 import com.daltarel.flashlight.event.FlashStateEvent;
 import com.daltarel.flashlight.ui.FlashlightActivity;
+import com.daltarel.flashlight.ui.SettingsActivity;
 import com.daltarel.flashlight.ui.cleanup.CleanupActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,24 +167,48 @@ public class FlashControlServiceTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
 
+        // The toolbar of a new start shows Bluetooth and auto-rotate as they are
+        BluetoothAdapter.getDefaultAdapter().enable();
+        Settings.System.putInt(phone.app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         ProductDrive.setEnabled(false);
         FlashControlService.stopService(phone.app);
         FlashControlService.startService(phone.app);
         phone.settle();
+        service = phone.flashService();
+        assertEquals(R.drawable.notification_icon_bluetooth_on, icon(R.id.notify_img_fifth));
+        assertEquals(R.drawable.notification_icon_auto_rotate, icon(R.id.notify_img_fourth));
         send(FlashControlService.ACTION_NOTIFY_SPEEDUP);
         Intent started = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(CleanupActivity.class.getName(), started.getComponent().getClassName());
         ProductDrive.setEnabled(true);
     }
 
+    private Switch toolbarSwitch() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.notification_switch);
+    }
+
     @Test
-    public void dismissHidesAndShowsTheNotificationAndScreenOpensTheApp() {
-        FlashControlService.sendDismissNotify(phone.app, false);
+    public void settingsSwitchHidesAndShowsTheToolbarAndScreenOpensTheApp() {
+        Switch toolbar = toolbarSwitch();
+        assertTrue(toolbar.isChecked());
+        toolbar.performClick();
         phone.settle();
         assertTrue(shadowOf(service).isForegroundStopped());
-        FlashControlService.sendDismissNotify(phone.app, true);
+        EventBus.getDefault().post(FlashEvents.createSwitch(false, 0));
+        assertTrue(phone.torchOn());
+        EventBus.getDefault().post(FlashEvents.createSwitch(false, 0));
+        assertFalse(phone.torchOn());
+
+        // The choice stays after a restart
+        FlashControlService.stopService(phone.app);
+        FlashControlService.startService(phone.app);
         phone.settle();
-        assertFalse(shadowOf(service).isForegroundStopped());
+        service = phone.flashService();
+        assertNull(shadowOf(service).getLastForegroundNotification());
+        toolbar = toolbarSwitch();
+        assertFalse(toolbar.isChecked());
+        toolbar.performClick();
+        phone.settle();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         EventBus.getDefault().post(FlashEvents.createSwitch(false, 0));
