@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad SDK's request (there is no ad server here). A load fills only with the ad
  * that setFill set for its placement beforehand; otherwise it reports "no fill". As with the real
- * SDK, the result reaches the listener later, on the main thread.
+ * SDK, the result reaches the listener later, on the main thread. A mediation wrapper's fill
+ * reaches it as the request itself, whose provider the wrapper is.
  */
 package com.ad.loader;
 
@@ -14,7 +15,7 @@ import com.business.tools.ad.mediation.AdWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AdRequest {
+public class AdRequest extends AdObject {
     private static final Map<String, AdObject> FILLS = new HashMap<>();
 
     private final Context context;
@@ -72,7 +73,7 @@ public class AdRequest {
                 provider = ad;
                 ad.attach(listener);
                 if (listener != null) {
-                    listener.onAdLoaded(ad);
+                    listener.onAdLoaded(ad instanceof AdWrapper ? AdRequest.this : ad);
                 }
             }
         });

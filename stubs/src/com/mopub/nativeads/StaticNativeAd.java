@@ -3,6 +3,8 @@
  */
 package com.mopub.nativeads;
 
+import android.view.View;
+
 import com.ad.loader.AdObject;
 
 public class StaticNativeAd extends AdObject {
@@ -20,5 +22,9 @@ public class StaticNativeAd extends AdObject {
 
     public String getPrivacyInformationIconClickThroughUrl() {
         return privacyIconClickThroughUrl;
+    }
+
+    public void prepare(View view) {
+        track(view);
     }
 }

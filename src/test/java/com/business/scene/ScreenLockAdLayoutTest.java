@@ -15,7 +15,11 @@ import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.batmobi.chargelock.LockScreenActivity;
 import com.business.newscene.R;
+import com.business.tools.ad.mediation.AdWrapper;
 import com.business.scene.utils.PrefsHelper;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.mopub.mobileads.MoPubView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +122,17 @@ public class ScreenLockAdLayoutTest {
         assertTrue(reported("HttpRequest", "|104|1|"));
         assertFalse(reported("EventReporter", "ad_click"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.lock_ad_frame).getVisibility());
+    }
+
+    @Test
+    public void admobAndMopubAdsShowOnThePanel() {
+        PrefsHelper.put(app, "sp_key_placement_id_screen_lock", "lock_panel");
+        AdRequest.setFill("lock_panel", new AdWrapper("admob", new NativeExpressAdView(app, new AdSize(300, 250))));
+        lockScreen();
+        assertTrue(reported("EventReporter", "show_admob_native"));
+        AdRequest.setFill("lock_panel", new AdWrapper("mopub", new MoPubView(app)));
+        lockScreen();
+        assertTrue(reported("EventReporter", "show_mopub_banner"));
     }
 
     @Test

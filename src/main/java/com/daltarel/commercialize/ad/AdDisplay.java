@@ -22,7 +22,7 @@ public class AdDisplay {
         private int layoutId;
         private String adId;
         private int style = 1;
-        private boolean closeable;
+        private boolean closeable = true;
         private boolean fullScreen;
         private Object ad;
 
@@ -49,6 +49,9 @@ public class AdDisplay {
             return this;
         }
 
+        /**
+         * A closeable screen closes on back; screens are closeable unless set otherwise.
+         */
         public Builder setCloseable(boolean closeable) {
             this.closeable = closeable;
             return this;

@@ -131,9 +131,10 @@ public class AdLoader {
 
     /**
      * Facebook ads go to the views with their cover size, MoPub native ads as MopubAd, a wrapper
-     * without an ad as SkipAd; the others as they came.
+     * without an ad as SkipAd; the others as they came, a wrapper inside its request.
      */
-    private static Object wrap(Object provider) {
+    private static Object wrap(Object ad) {
+        Object provider = ad instanceof AdRequest ? ((AdRequest) ad).getProvider() : ad;
         if (provider instanceof NativeAd) {
             NativeAd.Image cover = ((NativeAd) provider).getAdCoverImage();
             return new CoverSizedAd(cover != null ? cover.getWidth() : -1, cover != null ? cover.getHeight() : -1, provider);
@@ -144,10 +145,13 @@ public class AdLoader {
         if (provider instanceof AdWrapper && !((AdWrapper) provider).isValid()) {
             return new SkipAd();
         }
-        return provider;
+        return ad;
     }
 
     private static int typeOf(Object provider) {
+        if (provider instanceof AdRequest) {
+            provider = ((AdRequest) provider).getProvider();
+        }
         if (provider instanceof AdWrapper) {
             provider = ((AdWrapper) provider).getAd();
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class WifiGiftIconTest {
 
     @Test
+    // A phone of the common 360 x 640 dp size: the 470 dp of Robolectric's default screen are less
+    // than the action bar, the speed and the ad's card need
+    @Config(qualifiers = "w360dp-h640dp")
     public void wifiGiftIconShowsTheWifiAdWithTheMeasuredSpeed() throws Exception {
         Phone phone = new Phone();
         // The gift box was opened before and its strategy (remote config 6) is on; installed 5 days ago
@@ -68,12 +73,32 @@ public class WifiGiftIconTest {
         // 1000 bytes in 10 ms on each of the four pages
         assertEquals("100.0KB/s", text(adScreen, R.id.tv_speed));
         assertEquals("Fast VPN", text(adScreen, R.id.ad_tv_title));
+        // The ad's card shows below the speed, and a tap at the back button's place closes the screen
+        View speed = adScreen.findViewById(R.id.tv_speed);
+        assertTrue(top(adScreen.findViewById(R.id.ad_custum_content)) >= top(speed) + speed.getHeight());
+        View back = adScreen.findViewById(R.id.ib_back);
+        View decor = adScreen.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        int x = at[0] + back.getWidth() / 2;
+        int y = at[1] + back.getHeight() / 2;
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adScreen.isFinishing());
         assertEquals(1, scan.getInt("KEY_SCAN_TIME_OF_DAY", 0));
         assertTrue(scan.getLong("KEY_LAST_SCAN_TIME", 0) >= start);
     }
 
     private static SharedPreferences prefs(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static String text(WifiScanAdActivity activity, int id) {

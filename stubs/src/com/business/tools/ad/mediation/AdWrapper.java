@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ad.loader.AdObject;
 
-public class AdWrapper extends AdObject {
+public class AdWrapper extends AdObject implements com.business.tools.ad.wrapper.AdWrapper {
     private final String adType;
     private final Object ad;
 

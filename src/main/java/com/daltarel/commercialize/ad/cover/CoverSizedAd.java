@@ -1,9 +1,12 @@
 package com.daltarel.commercialize.ad.cover;
 
+import android.view.View;
+
 import com.daltarel.commercialize.ad.BaseAd;
+import com.facebook.ads.NativeAd;
 
 /**
- * An ad with the size of its cover image; -1 when the size is unknown.
+ * A Facebook native ad with the size of its cover image; -1 when the size is unknown.
  */
 public class CoverSizedAd extends BaseAd {
     private final int coverWidth;
@@ -21,5 +24,15 @@ public class CoverSizedAd extends BaseAd {
 
     public int getCoverHeight() {
         return coverHeight;
+    }
+
+    @Override
+    public void bindView(View view) {
+        ((NativeAd) getAdObject()).registerViewForInteraction(view);
+    }
+
+    @Override
+    public String getAdType() {
+        return "fb";
     }
 }

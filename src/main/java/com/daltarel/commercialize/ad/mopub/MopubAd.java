@@ -1,5 +1,7 @@
 package com.daltarel.commercialize.ad.mopub;
 
+import android.view.View;
+
 import com.daltarel.commercialize.ad.BaseAd;
 import com.mopub.nativeads.StaticNativeAd;
 
@@ -9,6 +11,16 @@ import com.mopub.nativeads.StaticNativeAd;
 public class MopubAd extends BaseAd {
     public MopubAd(Data data) {
         super(data);
+    }
+
+    @Override
+    public void bindView(View view) {
+        ((Data) getAdObject()).nativeAd.prepare(view);
+    }
+
+    @Override
+    public String getAdType() {
+        return "mopub";
     }
 
     public static class Data {

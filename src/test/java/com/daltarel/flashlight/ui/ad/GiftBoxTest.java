@@ -1,6 +1,7 @@
 package com.daltarel.flashlight.ui.ad;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.daltarel.flashlight.ui.FlashlightActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +82,9 @@ public class GiftBoxTest {
         Intent shown = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(InterstitialDailySentenceActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("giftbox", shown.getStringExtra("key"));
+        Activity screen = Robolectric.buildActivity(InterstitialDailySentenceActivity.class, shown).setup().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
         assertFalse(flying(activity));
         // The DailySentenceEvent reached the main screen, which marked the gift box clicked
         assertTrue(phone.app.getSharedPreferences("APP_SP_FILE", 0).getBoolean("is_gifbox_clicked", false));

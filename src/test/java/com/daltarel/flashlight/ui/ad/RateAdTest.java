@@ -1,5 +1,6 @@
 package com.daltarel.flashlight.ui.ad;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.daltarel.flashlight.ui.FlashlightActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,9 @@ public class RateAdTest {
         Intent shown = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(InterstitialDailySentenceActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("p1", shown.getStringExtra("key"));
+        Activity screen = Robolectric.buildActivity(InterstitialDailySentenceActivity.class, shown).setup().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
         assertFalse(phone.torchOn());
     }
 }

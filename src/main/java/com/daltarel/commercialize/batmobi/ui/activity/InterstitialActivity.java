@@ -7,7 +7,8 @@ import android.view.WindowManager;
 import com.daltarel.commercialize.batmobi.ui.BaseNativeAdView;
 
 /**
- * Shows the ad of the intent in the intent's layout. Back closes it only when it is closeable.
+ * Shows the ad of the intent in the intent's layout. Back closes it unless the intent says it is
+ * not closeable.
  */
 public class InterstitialActivity extends Activity {
     private BaseNativeAdView adView;
@@ -32,7 +33,7 @@ public class InterstitialActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (getIntent().getBooleanExtra("closeable", false)) {
+        if (getIntent().getBooleanExtra("closeable", true)) {
             super.onBackPressed();
         }
     }
