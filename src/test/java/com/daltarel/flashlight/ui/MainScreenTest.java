@@ -14,13 +14,11 @@ import com.ad.loader.AdRequest;
 import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.daltarel.commercialize.ad.AdLoader;
-import com.daltarel.commercialize.drive.DriveConfig;
 import com.daltarel.flashlight.Phone;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.event.BannerAdLoadedEvent;
 import com.daltarel.flashlight.event.BlinkStateChangeEvent;
 import com.daltarel.flashlight.event.FlashEvents;
-import com.daltarel.flashlight.event.ProductDriveEvent;
 import com.daltarel.flashlight.settings.ProfileSettings;
 import com.daltarel.flashlight.ui.flashlight.FlashlightSlideView;
 import com.daltarel.flashlight.ui.flashlight.SwitchButton;
@@ -33,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -211,13 +212,19 @@ public class MainScreenTest {
         assertFalse(AdLoader.getInstance().isAvailable(id));
     }
 
+    /**
+     * ProductDrive is instrumented so that its clock is Robolectric's.
+     */
     @Test
-    public void productBannerShowsAndItsClickOpensTheStoreAndCounts() throws Exception {
+    @Config(instrumentedPackages = "com.daltarel.commercialize.drive")
+    public void productBannerShowsAtStartAndItsClickOpensTheStoreAndCounts() throws Exception {
         Phone phone = new Phone();
-        FlashlightActivity activity = phone.launch().get();
-        JSONObject json = new JSONObject().put("image", phone.pngFile("banner.png"))
+        JSONObject banner = new JSONObject().put("scene_id", "2503").put("image", phone.pngFile("banner.png"))
                 .put("gplink", "https://play.google.com/store/apps/details?id=com.example.cam");
-        EventBus.getDefault().post(new ProductDriveEvent(DriveConfig.ConfigItem.fromJson(json)));
+        phone.app.getSharedPreferences("remote_config", 0).edit().putString("25", "{\"configs\":[" + banner + "]}").commit();
+        // The product config read at the app's start is kept for 8 hours
+        ShadowSystemClock.advanceBy(Duration.ofHours(9));
+        FlashlightActivity activity = phone.launch().get();
         final ViewGroup slot = activity.findViewById(R.id.ad_layout);
         phone.await(() -> slot.getChildCount() > 0);
         assertEquals(View.VISIBLE, slot.getVisibility());

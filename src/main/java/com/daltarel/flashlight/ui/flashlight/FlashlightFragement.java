@@ -210,6 +210,10 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
         if (mAdLayout != null) {
             mAdLayout.setVisibility(View.GONE);
         }
+        // Without an ad handed in by intent, the slot shows the main screen's product banner
+        if (getActivity().getIntent().getIntExtra("layout_id", 0) == 0) {
+            EventBus.getDefault().post(new ProductDriveEvent(ProductDrive.fetchProduct(2503)));
+        }
     }
 
     @Override
