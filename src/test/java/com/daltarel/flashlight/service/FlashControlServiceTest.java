@@ -73,6 +73,13 @@ public class FlashControlServiceTest {
         phone.settle();
     }
 
+    private void restartService() {
+        FlashControlService.stopService(phone.app);
+        FlashControlService.startService(phone.app);
+        phone.settle();
+        service = phone.flashService();
+    }
+
     private int icon(int viewId) {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         FrameLayout parent = new FrameLayout(phone.app);
@@ -171,10 +178,7 @@ public class FlashControlServiceTest {
         BluetoothAdapter.getDefaultAdapter().enable();
         Settings.System.putInt(phone.app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         ProductDrive.setEnabled(false);
-        FlashControlService.stopService(phone.app);
-        FlashControlService.startService(phone.app);
-        phone.settle();
-        service = phone.flashService();
+        restartService();
         assertEquals(R.drawable.notification_icon_bluetooth_on, icon(R.id.notify_img_fifth));
         assertEquals(R.drawable.notification_icon_auto_rotate, icon(R.id.notify_img_fourth));
         send(FlashControlService.ACTION_NOTIFY_SPEEDUP);
@@ -200,10 +204,7 @@ public class FlashControlServiceTest {
         assertFalse(phone.torchOn());
 
         // The choice stays after a restart
-        FlashControlService.stopService(phone.app);
-        FlashControlService.startService(phone.app);
-        phone.settle();
-        service = phone.flashService();
+        restartService();
         assertNull(shadowOf(service).getLastForegroundNotification());
         toolbar = toolbarSwitch();
         assertFalse(toolbar.isChecked());
