@@ -222,44 +222,46 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     private void registerActions() {
-        // Build filter
+        // Build filters: the system's broadcasts, and the app's own actions, which only senders
+        // holding the app's signature permission reach
         IntentFilter intentFilter = new IntentFilter();
+        IntentFilter controlFilter = new IntentFilter();
 
-        intentFilter.addAction(ACTION_FLASH_ON_OFF);
+        controlFilter.addAction(ACTION_FLASH_ON_OFF);
 
-        intentFilter.addAction(ACTION_NOTIFY_FLASH_ON_OFF);
+        controlFilter.addAction(ACTION_NOTIFY_FLASH_ON_OFF);
 
-        intentFilter.addAction(ACTION_BLINK);
+        controlFilter.addAction(ACTION_BLINK);
 
-        intentFilter.addAction(ACTION_NOTIFY_SCREEN);
+        controlFilter.addAction(ACTION_NOTIFY_SCREEN);
 
-        intentFilter.addAction(ACTION_APP_HOME);
+        controlFilter.addAction(ACTION_APP_HOME);
 
-        intentFilter.addAction(ACTION_QUERY_STATE);
+        controlFilter.addAction(ACTION_QUERY_STATE);
 
-        intentFilter.addAction(ACTION_NOTIFY_SCREEN_ROTATION);
+        controlFilter.addAction(ACTION_NOTIFY_SCREEN_ROTATION);
 
-        intentFilter.addAction(ACTION_FORCE_STOP);
+        controlFilter.addAction(ACTION_FORCE_STOP);
 
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        intentFilter.addAction(ACTION_DISMISS_NOTIFY);
+        controlFilter.addAction(ACTION_DISMISS_NOTIFY);
 
-        intentFilter.addAction(ACTION_CHANGE_BLUETOOTH);
+        controlFilter.addAction(ACTION_CHANGE_BLUETOOTH);
 
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
-        intentFilter.addAction(ACTION_CHANGE_DATAFLOW);
+        controlFilter.addAction(ACTION_CHANGE_DATAFLOW);
 
-        intentFilter.addAction(ACTION_NOTIFY_SPEEDUP);
+        controlFilter.addAction(ACTION_NOTIFY_SPEEDUP);
 
-        intentFilter.addAction(ACTION_NOTIFY_CAMERA);
+        controlFilter.addAction(ACTION_NOTIFY_CAMERA);
 
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
 
-        intentFilter.addAction(ACTION_CHANGE_WIFI);
+        controlFilter.addAction(ACTION_CHANGE_WIFI);
 
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
@@ -268,6 +270,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
         registerReceiver(screenReceiver, intentFilter);
+        registerReceiver(screenReceiver, controlFilter, PERMISSION_FLASH_CONTROL, null);
     }
 
     @Override
@@ -755,6 +758,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
     public static final String ACTION_CHANGE_WIFI = "com.supmax.ledflashlightpro.flashlight.change.wifi";
     public static final String ACTION_NOTIFY_OPEN_CLOCK = "com.supmax.ledflashlightpro.flashlight.open.clock";
     public static final String NOTIFICATION = "NOTIFICATION";
+    public static final String PERMISSION_FLASH_CONTROL = "com.daltarel.flashlight.permission.FLASH_CONTROL";
     public static final String EXTRA_IS_NEED_STATISTIC = "EXTRA_IS_NEED_STATISTIC";
 
     class FlashContentObserver extends ContentObserver {

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,18 @@ public class FlashControlServiceTest {
         FlashControlService.queryState(phone.app);
         phone.settle();
         assertEquals(1, states.size());
+    }
+
+    @Test
+    public void theControlActionsNeedTheAppsSignature() throws Exception {
+        String permission = null;
+        for (ShadowApplication.Wrapper receiver : shadowOf(phone.app).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(FlashControlService.ACTION_FORCE_STOP)) {
+                permission = receiver.broadcastPermission;
+            }
+        }
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                phone.app.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
     }
 
     @Test

@@ -140,8 +140,8 @@ public class AdManager {
             }
             AdLoadListener view = views.get(index);
             // One request is built per index and then reused. Index 1 is sized 360x320, index 2
-            // gets the default setup, and other indexes get neither. The listener wrapped here is
-            // the first caller's; later callers' listeners are never attached.
+            // gets the default setup, and other indexes get neither. Each call wraps its own
+            // listener and limiter, so the latest caller's get the request's callbacks.
             if (view == null) {
                 view = AdLoader.getInstance().createRequest();
                 if (index == 1) {
@@ -152,7 +152,9 @@ public class AdManager {
                     view.configureDefault(context);
                 }
                 view.setStrategyPosition(BatmobiSdk.getInstance().getPlacementId());
-                view.setListener(new AdEventListener() {
+                views.put(index, view);
+            }
+            view.setListener(new AdEventListener() {
 
                     @Override
                     public void onAdClosed(AdObject adObject) {
@@ -200,8 +202,6 @@ public class AdManager {
                         }
                     }
                 });
-                views.put(index, view);
-            }
 
             if (AdLoader.getInstance().isAvailable(view.getPlacementId())) {
                 return view.getPlacementId();

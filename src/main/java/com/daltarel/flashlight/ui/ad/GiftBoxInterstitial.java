@@ -206,10 +206,10 @@ public class GiftBoxInterstitial {
             });
         }
 
-        // A new request is sent only when no ad is ready and the request is not in state 1. adId
-        // then holds the id that request returned.
+        // A new request is sent only when no ad is ready, the request is not in state 1 and the
+        // limiter allows it. adId then holds the id that request returned.
         if (!AdLoader.getInstance().isAvailable(ad.getPlacementId())) {
-            if (ad.getStatus() != 1) {
+            if (ad.getStatus() != 1 && timer.canShow()) {
                 ad.setPlacementId(usedSentence);
                 adId = AdLoader.getInstance().requestAd(appCtx, ad);
                 StatisticsLogger.logEvent("giftbox", "request",

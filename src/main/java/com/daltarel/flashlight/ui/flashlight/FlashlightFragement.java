@@ -233,7 +233,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
         } else {
             mStarAdIcon.setVisibility(View.GONE);
             mWifiAdIcon.setVisibility(View.VISIBLE);
-            // Loops until cancelled in onDestroyView.
+            // Loops until the next resume or onDestroyView cancels it.
             startWifiAdAnimation();
         }
 
@@ -283,6 +283,9 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
 
 
     private void startWifiAdAnimation() {
+        if (wifiIconAnimator != null) {
+            wifiIconAnimator.cancel();
+        }
         // 4 dp scales with density. At density 2.0 that is 8 px, giving a vertical swing of -8..8
         // px and a horizontal swing of -16..0 px.
         float offsetVert = DisplayUtils.dpToPx(AppApplication.getAppContext(), 4); /*dp*/
@@ -799,14 +802,18 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
 
     @Subscribe
     public void onBannerAdLoaded(BannerAdLoadedEvent event) {
-        // The layout is hidden at once. The native view is released 10 s later.
+        // The layout is hidden at once. The native view is released 10 s later; a view shown
+        // since then stays.
+        final BaseNativeAdView loadedView = nativeAdView;
         ThreadPool.runDelayed(new Runnable() {
             @Override
             public void run() {
-                if (nativeAdView != null) {
+                if (loadedView != null) {
                     Log.v(TAG, "destory nativeView");
-                    nativeAdView.release();
-                    nativeAdView = null;
+                    loadedView.release();
+                    if (nativeAdView == loadedView) {
+                        nativeAdView = null;
+                    }
                 }
             }
         }, 10000);

@@ -1,6 +1,11 @@
 package com.daltarel.flashlight.ui.ad;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.ad.loader.AdObject;
+import com.business.tools.ad.listener.AdEventListener;
+import com.daltarel.commercialize.batmobi.AdFrequencyLimiter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -42,5 +48,21 @@ public class AdManagerTest {
         manager.reload();
         assertNull(manager.getStrategy());
         assertEquals("x", manager.getPlacementId(0));
+    }
+
+    @Test
+    public void aLoadPendingForAnEarlierCallerReachesTheLatest() {
+        value("a,b,c");
+        final StringBuilder failed = new StringBuilder();
+        for (final String caller : new String[]{"first ", "second "}) {
+            AdManager.getInstance().loadAd(RuntimeEnvironment.getApplication(), 0, new AdFrequencyLimiter(0, 0, 0), new AdEventListener() {
+                @Override
+                public void onAdFailed(AdObject ad, String error) {
+                    failed.append(caller);
+                }
+            });
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second ", failed.toString());
     }
 }
