@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -113,6 +114,13 @@ public class ScreenLockAdLayoutTest {
         swipe(activity, 200);
         assertTrue(reported("EventReporter", "[ad_status, click, batmobi]"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.lock_ad_frame).getVisibility());
+        // once, for the ad's campaign, though the panel drew again before it hid
+        int clicks = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpRequest")) {
+            clicks += item.msg.contains("|103|") ? 1 : 0;
+        }
+        assertEquals(1, clicks);
+        assertTrue(reported("HttpRequest", "c7|103|"));
     }
 
     @Test

@@ -191,6 +191,8 @@ public class LockScreenManager implements LockListener {
 
     private void startDialer(Context context, boolean finishCurrent) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"));
+        // The SDK's application context, which handleUnlock passes, needs a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A null context falls back to the SDK context. Only an Activity passed with finishCurrent
         // is finished after the launch.
         if (context != null) {
@@ -206,6 +208,7 @@ public class LockScreenManager implements LockListener {
 
     private void startSystemCamera(Context context, boolean finishCurrent) {
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context != null) {
             context.startActivity(intent);
             if (finishCurrent && context instanceof Activity) {

@@ -5,10 +5,12 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import com.batmobi.chargelock.LockScreenActivity;
 import com.business.newscene.R;
+import com.daltarel.commercialize.drive.ProductDrive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,17 @@ public class LockScreenTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         broadcast(app, Intent.ACTION_USER_PRESENT);
-        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        // started from the SDK's application context, so in a task of its own
+        assertTrue((dial.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // the system camera, with the camera app's promotion off, the same way
+        ProductDrive.setEnabled(false);
+        tap(screenOff(app), 1);
+        broadcast(app, Intent.ACTION_USER_PRESENT);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, camera.getAction());
+        assertTrue((camera.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -171,7 +171,12 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
 
             if (descView != null) {
                 descView.setText(body);
+                // A description that an earlier ad collapsed shows again for this one.
+                if (descCollapsed) {
+                    descView.setVisibility(VISIBLE);
+                }
             }
+            descCollapsed = false;
 
             // An empty call2action leaves the button's existing text. A missing one falls back to
             // "Download".
@@ -343,6 +348,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
                     if(w > 0) {
                         ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
                         layoutParams.height = w * height / width;
+                        coverImage.setLayoutParams(layoutParams);
                     }
                 }
                 // Returning false cancels the current draw pass.
@@ -365,8 +371,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
 
     /**
      * Both checks wait for pre-draw so measured widths are available. descCollapsed is read here
-     * before the title listener has run, so it reflects earlier binds. The listener checks it
-     * again.
+     * before the title listener has run, so the description's listener checks it again.
      */
     protected void adjustTextLayout() {
         if(titleView != null && titleView.getVisibility() == VISIBLE) {// 有时候可能被预先设置了gone
@@ -381,11 +386,14 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
                         // 1 = 3.
                         if(!fitsInLines(titleView, 23)) {
                             descCollapsed = true;
-                            descView.setVisibility(GONE);
+                            if (descView != null) {
+                                descView.setVisibility(GONE);
+                            }
                             int w = titleView.getMeasuredWidth();
                             int lines = titleView.getMaxLines();
                             int picLen = (int) titleView.getPaint().measureText(titleView.getText().toString());
-                            if(1.0 * picLen / w > lines ) {
+                            // An unmeasured title (width 0) keeps its lines.
+                            if(w > 0 && 1.0 * picLen / w > lines ) {
                                 titleView.setSingleLine(false);
                                 titleView.setMaxLines(picLen / w + 1);
                                 if(DebugUtils.isDebug() || BatmobiSdk.isTestMode()) {

@@ -329,11 +329,12 @@ public class ScreenLockAdLayout extends FrameLayout {
     public void computeScroll() {
         // computeScroll is called while the settle animation runs. Only after it stops do the
         // swipe flags decide the action, so the open or delete happens once the view has fully
-        // slid off.
+        // slid off. Each flag is cleared as it is acted on, so a later redraw repeats nothing.
         if (dragHelper.continueSettling(true)) {
             invalidate();
         } else {
             if (swipedRight) {
+                swipedRight = false;
                 AdLogger.log("AdLayout", "滑动打开广告");
                 //打开广告操作
                 adContainer.performClick();
@@ -346,6 +347,7 @@ public class ScreenLockAdLayout extends FrameLayout {
             }
             // A left swipe only hides the panel and reports the close. No click is sent to the ad.
             if (swipedLeft) {
+                swipedLeft = false;
                 //关闭广告操作：滑动删除广告
                 //隐藏广告布局
                 hideParentView();
@@ -489,6 +491,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                     return;
                 }
                 final Ad adItem = ads.get(0);
+                mAd = adItem;
                 if (adItem != null) {
                     //获取广告 图片、小图标文案等
                     Picasso.with(getContext().getApplicationContext()).load((String) adItem.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0)).into(adImage, new Callback() {
@@ -655,6 +658,7 @@ public class ScreenLockAdLayout extends FrameLayout {
             List<Ad> ads = mNativeAd.getAds();
             if (ads != null && ads.size() >= 1 && ads.get(0) != null) {
                 final Ad adItem = ads.get(0);
+                mAd = adItem;
                 if (adItem != null) {
                     Picasso.with(getContext().getApplicationContext()).load((String) adItem.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0)).into(adImage, new Callback() {
                         @Override
@@ -698,6 +702,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                     adName.setText(mNativeAd.getAdTitle());
                     //广告选择按钮
                     AdChoicesView adChoicesView = new AdChoicesView(context, mNativeAd);
+                    adChoicesContainer.removeAllViews();
                     adChoicesContainer.addView(adChoicesView);
                     //注册视图
                     mNativeAd.registerViewForInteraction(adContainer);
