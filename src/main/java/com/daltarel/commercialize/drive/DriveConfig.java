@@ -218,7 +218,7 @@ public class DriveConfig extends BaseConfig {
                     "                \"competitorpackage\": \"\",\n" +
                     "                \"icon\": \"https://s3-us-west-1.amazonaws.com/example-bucket/Product_Drive/potd_icon.png\",\n" +
                     "                \"admark\": \"0\",\n" +
-                    "                \"gplink\": \"https://play.google.com/store/apps/details?id=com.photolab.camera&referr er=utm_source%3Dskyflashlight%26utm_medium%3Dsettingspage%26utm_campaign%3Ditem\",\n" +
+                    "                \"gplink\": \"https://play.google.com/store/apps/details?id=com.photolab.camera&referrer=utm_source%3Dskyflashlight%26utm_medium%3Dsettingspage%26utm_campaign%3Ditem\",\n" +
                     "                \"gppackage\": \"com.photolab.camera\",\n" +
                     "                \"config_id\": 980,\n" +
                     "                \"remark\": \"设置页设置项\",\n" +

@@ -9,15 +9,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads several URLs through Glide and reports all the results together in one callback.
  */
 public class ImageBatchLoader {
-
-    static int skippedCount = 0;
 
     // The callback gets a map of URL to loaded resource or failure once every non-empty URL is done
     public static <T> void loadBitmaps(Context context, boolean forceBitmap, final ImagesLoadedCallback callback, final String... urls) {
@@ -30,22 +30,22 @@ public class ImageBatchLoader {
 
         final Map<String, Object> images = new ConcurrentHashMap<>(urls.length);
 
-        // Empty URLs are counted so that completion means the map size equals urls.length -
-        // skippedCount. The field is static and reset on each call.
-        skippedCount = 0;
-        for (final String url : urls) {
-
-            if (TextUtils.isEmpty(url)) {
-                skippedCount++;
-                continue;
+        // Empty URLs are skipped and a repeated URL loads once, so completion means the map holds
+        // every distinct non-empty URL. Each batch keeps its own set.
+        final Set<String> toLoad = new LinkedHashSet<>();
+        for (String url : urls) {
+            if (!TextUtils.isEmpty(url)) {
+                toLoad.add(url);
             }
+        }
+        for (final String url : toLoad) {
 
             DrawableTypeRequest<String> loadRequest = Glide.with(context).load(url);
             SimpleTarget target = new SimpleTarget<T>() {
                 @Override
                 public void onResourceReady(T e, GlideAnimation<? super T> ge) {
                     images.put(url, e);
-                    if (images.size() == urls.length - skippedCount && callback != null)
+                    if (images.size() == toLoad.size() && callback != null)
                         callback.onImagesLoaded(images);
                 }
 
@@ -54,7 +54,7 @@ public class ImageBatchLoader {
                     super.onLoadFailed(e, errorDrawable);
                     // Failures are stored as well, so a failed URL still counts toward completion.
                     images.put(url, e);
-                    if (images.size() == urls.length - skippedCount && callback != null)
+                    if (images.size() == toLoad.size() && callback != null)
                         callback.onImagesLoaded(images);
                 }
             };
@@ -69,9 +69,9 @@ public class ImageBatchLoader {
         }
 
 
-        // Covers the case where nothing was loaded. For example, three empty URLs give 0 == 3 - 3,
-        // so the callback receives an empty map.
-        if (images.size() == urls.length - skippedCount && callback != null)
+        // Covers the case where nothing was loaded. For example, three empty URLs give an empty
+        // map. Results delivered during the loop have already called back.
+        if (toLoad.isEmpty() && callback != null)
             callback.onImagesLoaded(images);
 
     }

@@ -329,15 +329,19 @@ public class ProductDrive {
         ProductDialog dialog = new ProductDialog(dialogContext) {
 
             private ImageView mIconIV, mBannerIV;
+            private SimpleTarget<GlideDrawable> mBannerTarget;
 
             // Clearing pending Glide loads stops them delivering into the views of a closed
-            // dialog.
+            // dialog. The banner loads into its own target, which is cleared as well.
             public void dismiss() {
                 if (mIconIV != null) {
                     Glide.clear(mIconIV);
                 }
                 if (mBannerIV != null) {
                     Glide.clear(mBannerIV);
+                }
+                if (mBannerTarget != null) {
+                    Glide.clear(mBannerTarget);
                 }
                 super.dismiss();
             }
@@ -387,7 +391,7 @@ public class ProductDrive {
                     }
 
                     if (!TextUtils.isEmpty(bannerUrl)) {
-                        Glide.with(getContext()).load(bannerUrl).into(new SimpleTarget<GlideDrawable>() {
+                        mBannerTarget = Glide.with(getContext()).load(bannerUrl).into(new SimpleTarget<GlideDrawable>() {
 
                             @Override
                             public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> arg1) {
@@ -474,7 +478,7 @@ public class ProductDrive {
         NotificationHelper.NotificationBuilder builder = new NotificationHelper.NotificationBuilder(context, 100, R.layout.notification_layout);
 
         builder.setSmallIcon(R.drawable.notification_small_icon)
-                .setLargeIcon(bannerBitmap)
+                .setLargeIcon(iconBitmap)
                 .setTitle(title)
                 .setContent(text)
                 .setAutoCancel(true)

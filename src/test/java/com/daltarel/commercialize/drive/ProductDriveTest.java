@@ -28,6 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -79,19 +84,49 @@ public class ProductDriveTest {
         String a = png("a.png");
         String b = png("b.png");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // A banner that fails to load still lets the notification out; only its button is tappable
+        // A banner that fails to load still lets the notification out; only its button is
+        // tappable. The icon is the large icon.
         ProductDrive.showProductByType(app, "n", item("{'displaytype':2,'buttontext':'Go','icon':'" + a
                 + "','banner':'" + a + ".none'}"), 0, null);
         Notification n = awaitNotification(nm);
-        assertNull(n.getLargeIcon());
+        assertNotNull(n.getLargeIcon());
         assertNull(n.contentIntent);
         nm.cancel(100);
-        // A loaded banner is the large icon and makes the whole notification tappable
+        // A loaded banner makes the whole notification tappable
         ProductDrive.showProductByType(app, "n", item("{'displaytype':2,'buttontext':'Go','icon':'" + a
                 + "','image':'file://" + a + "','banner':'" + b + "'}"), 0, null);
         n = awaitNotification(nm);
         assertNotNull(n.getLargeIcon());
         assertNotNull(n.contentIntent);
+    }
+
+    @Test
+    public void imageBatchesCallBackOnceEach() throws Exception {
+        String a = png("a.png");
+        String b = png("b.png");
+        final List<String> calls = new ArrayList<>();
+        // two batches at once, with different counts of empty URLs; the second repeats a URL
+        ImageBatchLoader.loadBitmaps(app, true, batch("one", calls), a, "");
+        ImageBatchLoader.loadBitmaps(app, true, batch("two", calls), "", b, b, "");
+        for (int i = 0; i < 500 && calls.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // both now come from the memory cache, while the batch starts
+        ImageBatchLoader.loadBitmaps(app, true, batch("three", calls), a, b);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Collections.sort(calls);
+        assertEquals(Arrays.asList("one 1", "three 2", "two 1"), calls);
+    }
+
+    private static ImageBatchLoader.ImagesLoadedCallback batch(final String name, final List<String> calls) {
+        return new ImageBatchLoader.ImagesLoadedCallback() {
+            @Override
+            public void onImagesLoaded(Map<String, Object> images) {
+                calls.add(name + " " + images.size());
+            }
+        };
     }
 
     @Test
