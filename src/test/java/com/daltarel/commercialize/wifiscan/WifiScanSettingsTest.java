@@ -57,6 +57,8 @@ public class WifiScanSettingsTest {
     @Test
     public void shouldScanNowAllowsOneScanADayWhileTheSwitchIsOn() {
         firstStart(now - 5 * DAY);
+        // a restart before any scan keeps the first start
+        WifiScanSettings.init(app, false);
         assertFalse(WifiScanSettings.shouldScanNow());
         WifiScanSettings.setWifiSwitch(true);
         assertTrue(WifiScanSettings.shouldScanNow());
@@ -84,7 +86,7 @@ public class WifiScanSettingsTest {
         assertEquals(now - 5 * DAY, prefs.getLong("KEY_FIRST_START_APP_TIME", 0));
         assertEquals(1, WifiScanSettings.getScanTimeOfDay());
         // the first start after an upgrade clears the count and starts the four days again
-        prefs.edit().putInt("KEY_LAST_SCAN_VERSION_CODE", 0).commit();
+        prefs.edit().putInt("KEY_LAST_SCAN_VERSION_CODE", 0).putInt("KEY_FIRST_START_VERSION_CODE", 0).commit();
         WifiScanSettings.init(app, false);
         assertEquals(0, WifiScanSettings.getScanTimeOfDay());
         assertFalse(WifiScanSettings.shouldScan());

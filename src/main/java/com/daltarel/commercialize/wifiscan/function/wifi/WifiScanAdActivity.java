@@ -33,6 +33,10 @@ public class WifiScanAdActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // finish has released the view already; a destroy without finish releases it here.
+        if (adView != null) {
+            adView.release();
+        }
     }
 
     private void bindViews() {

@@ -37,12 +37,14 @@ public class WifiScanSettings {
         // 将当前的版本号和保存的版本号进行比较
         int lastScanVersion = prefs.getInt("KEY_LAST_SCAN_VERSION_CODE", 0);
         // 如果当前版本号不等于保存的版本号，说明是版本升级了，记录首次启动时间
-        if (lastScanVersion != versionCode) {
+        if (lastScanVersion != versionCode
+                && prefs.getInt("KEY_FIRST_START_VERSION_CODE", 0) != versionCode) {
             // A stored version of 0 on first install also differs, which starts the four-day
-            // window. The version is written only by recordScan, so each init moves the
-            // first-start time forward again until a scan is recorded.
+            // window. The first start is recorded once per version, so later starts before a
+            // scan keep it.
             prefs.putInt("KEY_SCAN_TIME_OF_DAY", 0);
             prefs.putLong("KEY_FIRST_START_APP_TIME", System.currentTimeMillis());
+            prefs.putInt("KEY_FIRST_START_VERSION_CODE", versionCode);
         }
 
         // The switch follows the buy-user flag until the user changes it.
