@@ -1,5 +1,7 @@
 package com.daltarel.commercialize.batmobi;
 
+import android.text.format.DateUtils;
+
 import com.ox.component.AppContext;
 import com.ox.component.utils.LocaleUtils;
 
@@ -12,7 +14,7 @@ public class AdFrequencyLimiter {
     private long startTime;
     private long initialDelay;
     private long minGapMillis;
-    private long cooldownMillis = 60000;
+    private long cooldownMillis = DateUtils.MINUTE_IN_MILLIS;
     private int shortLimit = 0;
     private long shortPeriod = 0;
     private int longLimit = 0;
@@ -127,9 +129,9 @@ public class AdFrequencyLimiter {
     public static AdFrequencyLimiter create(long startTime, boolean gateEnabled) {
         // Defaults are 4 h after startTime, 1 h between shows, 3 short per day and 10 long per
         // day.
-        AdFrequencyLimiter limiter = new AdFrequencyLimiter(startTime, 4 * 3600 * 1000, 3600 * 1000);
-        limiter.setShortLimit(3, 86400 * 1000);
-        limiter.setLongLimit(10, 86400 * 1000);
+        AdFrequencyLimiter limiter = new AdFrequencyLimiter(startTime, 4 * DateUtils.HOUR_IN_MILLIS, DateUtils.HOUR_IN_MILLIS);
+        limiter.setShortLimit(3, DateUtils.DAY_IN_MILLIS);
+        limiter.setLongLimit(10, DateUtils.DAY_IN_MILLIS);
         limiter.setGateEnabled(gateEnabled);
         return limiter;
     }

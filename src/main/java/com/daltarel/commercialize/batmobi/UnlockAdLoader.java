@@ -29,7 +29,7 @@ public class UnlockAdLoader {
     private static boolean initialized = false;
     private static boolean adEnabled = true;
     private static AdFrequencyLimiter frequencyLimiter;
-    private static AdLoader.AdLoadListener adLoader;
+    private static AdLoader.AdLoadListener adRequest;
     /**
      * Read by LockScreenManager to skip loading and to tag events. Nothing in this class sets it.
      */
@@ -46,7 +46,7 @@ public class UnlockAdLoader {
         initialized = true;
         // Re-init drops the previous ad id and listener, so the next load builds a fresh listener.
         currentAdId = null;
-        adLoader = null;
+        adRequest = null;
     }
 
     public static void showLoadedAd(Context context) {
@@ -75,7 +75,7 @@ public class UnlockAdLoader {
                 .setAd(adObject)
                 .show();
         // Dropping the listener makes loadAndMaybeShow create a new one for the next request.
-        adLoader = null;
+        adRequest = null;
     }
 
     public static void loadAd(Context context) {
@@ -123,11 +123,11 @@ public class UnlockAdLoader {
             // The listener is built once and reused. Its callbacks keep the limiter and isReload
             // of the call that built it, so a later call with a different isReload does not change
             // whether onAdLoaded shows.
-            if (adLoader == null) {
-                adLoader = AdLoader.getInstance().createRequest();
-                adLoader.configure(context, 300, 320);
-                adLoader.setPlacementId(BatmobiSdk.getSdkConfig().getSceneKey());
-                adLoader.setListener(new AdEventListener() {
+            if (adRequest == null) {
+                adRequest = AdLoader.getInstance().createRequest();
+                adRequest.configure(context, 300, 320);
+                adRequest.setPlacementId(BatmobiSdk.getSdkConfig().getSceneKey());
+                adRequest.setListener(new AdEventListener() {
                     @Override
                     public void onAdLoaded(AdObject ad) {
                         // A fill is counted as a show for the limiter, advancing lastShowTime and
@@ -170,15 +170,15 @@ public class UnlockAdLoader {
                     }
                 });
             }
-            if (!limiter.canShow() || AdLoader.getInstance().isAvailable(adLoader.getPlacementId()) || adLoader.getStatus() == 1) {
+            if (!limiter.canShow() || AdLoader.getInstance().isAvailable(adRequest.getPlacementId()) || adRequest.getStatus() == 1) {
                 return;
             }
 
             Logger.info(TAG, "Unlock ad start requert ad...");
             // The listener starts on the scene key and is switched to the configured placement
             // just before the request.
-            adLoader.setPlacementId(adPlacement);
-            currentAdId = AdLoader.getInstance().requestAd(appContext, adLoader);
+            adRequest.setPlacementId(adPlacement);
+            currentAdId = AdLoader.getInstance().requestAd(appContext, adRequest);
             StatisticsLogger.logEvent("unlock", "request", BatmobiSdk.getSceneName(), null);
         }
     }

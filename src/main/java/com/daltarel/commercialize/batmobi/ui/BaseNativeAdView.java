@@ -130,8 +130,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
 
         // 判断是否是个AdRequest, 是则取出其中的广告
         if(toBind != null && toBind instanceof AdRequest) {
-            AdRequest adRequest = (AdRequest) toBind;
-            toBind = adRequest.getProvider();
+            toBind = ((AdRequest) toBind).getProvider();
         }
 
         if(toBind == null) {
@@ -143,7 +142,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
         final boolean checkTitleAndDetailPortion = intent.getBooleanExtra("check_title_and_detail_view", true);
 
         // 针对不同的广告, 设置不同的布局
-        if(toBind instanceof com.daltarel.commercialize.ad.BaseAd || toBind instanceof BatNativeAd
+        if(toBind instanceof BaseAd || toBind instanceof BatNativeAd
                 || toBind instanceof NativeAd) {
             Bundle extras = intent.getExtras();
 
@@ -187,7 +186,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
             }
             // The wrapper binds to downloadButton before anything else, because onClick forwards
             // every click to that button.
-            if(toBind instanceof com.daltarel.commercialize.ad.BaseAd) { // 自己的接口
+            if(toBind instanceof BaseAd) { // 自己的接口
                 if (toBind instanceof AdWrapper) {
                     ((AdWrapper)toBind).bindView(downloadButton);
                 }
@@ -204,8 +203,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
 
                     Object adObject = cAd.getAdObject();
                     if(adObject != null && adObject instanceof NativeAd && choicesContainer != null) {
-                        AdChoicesView mAdChoicesView = new AdChoicesView(getContext(), (NativeAd)adObject, true);
-                        choicesContainer.addView(mAdChoicesView);
+                        choicesContainer.addView(new AdChoicesView(getContext(), (NativeAd)adObject, true));
                     }
 
                     if(checkTitleAndDetailPortion) {
@@ -215,10 +213,10 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
                     Object adObject = ((MopubAd)toBind).getAdObject();
 
                     if(adObject != null && adObject instanceof MopubAd.Data) {
-                        MopubAd.Data mData = (MopubAd.Data) adObject;
+                        MopubAd.Data data = (MopubAd.Data) adObject;
                         // 直接添加AdChoice
                         ImageView iv = new ImageView(getContext());
-                        NativeRendererHelper.addPrivacyInformationIcon(iv, mData.nativeAd.getPrivacyInformationIconImageUrl(), mData.nativeAd.getPrivacyInformationIconClickThroughUrl());
+                        NativeRendererHelper.addPrivacyInformationIcon(iv, data.nativeAd.getPrivacyInformationIconImageUrl(), data.nativeAd.getPrivacyInformationIconClickThroughUrl());
                         // Added at a fixed 100 x 100 pixels. The container cannot be null here
                         // because onFinishInflate enforces it.
                         choicesContainer.addView(iv, 100, 100);
@@ -231,8 +229,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
                 }
 
                 if(choicesContainer != null) { // 添加一个默认的AdChoics
-                    AdChoicesView mAdChoicesView = new AdChoicesView(getContext(), (NativeAd) toBind, true);
-                    choicesContainer.addView(mAdChoicesView);
+                    choicesContainer.addView(new AdChoicesView(getContext(), (NativeAd) toBind, true));
                 }
 
                 if(checkTitleAndDetailPortion) {
@@ -303,9 +300,7 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
             // container first.
             ViewParent parent = adView.getParent();
             if(parent != null && parent instanceof ViewGroup) {
-                ViewGroup vp = (ViewGroup) parent;
-
-                vp.removeView(adView);
+                ((ViewGroup) parent).removeView(adView);
             }
 
             this.setGravity(Gravity.CENTER);
@@ -342,7 +337,6 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
             public boolean onPreDraw() {
                 if(coverImage != null) {
                     coverImage.getViewTreeObserver().removeOnPreDrawListener(this);
-                    int h = coverImage.getMeasuredHeight();
                     int w = coverImage.getMeasuredWidth();
                     // 在第一次布局的时候会存在大小为0的情况...
                     if(w > 0) {
@@ -391,13 +385,13 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
                             }
                             int w = titleView.getMeasuredWidth();
                             int lines = titleView.getMaxLines();
-                            int picLen = (int) titleView.getPaint().measureText(titleView.getText().toString());
+                            int textWidth = (int) titleView.getPaint().measureText(titleView.getText().toString());
                             // An unmeasured title (width 0) keeps its lines.
-                            if(w > 0 && 1.0 * picLen / w > lines ) {
+                            if(w > 0 && 1.0 * textWidth / w > lines ) {
                                 titleView.setSingleLine(false);
-                                titleView.setMaxLines(picLen / w + 1);
+                                titleView.setMaxLines(textWidth / w + 1);
                                 if(DebugUtils.isDebug() || BatmobiSdk.isTestMode()) {
-                                    Toast.makeText(getContext(), "error: 当前广告的Title显示不全20个字符, 自动设置为" + (picLen / w + 1) + "行，或自行设定", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), "error: 当前广告的Title显示不全20个字符, 自动设置为" + (textWidth / w + 1) + "行，或自行设定", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -426,24 +420,22 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Estimates fit by dividing the measured width of the first initializeLen characters by the
+     * Estimates fit by dividing the measured width of the first prefixLength characters by the
      * view width and comparing with maxLines. Word wrapping is ignored. An unmeasured view (width
      * 0) counts as not fitting. Example: 500 px of text in a 300 px view with maxLines 1 gives
      * 1.67 > 1, so it does not fit.
      */
-    private boolean fitsInLines(final TextView textView, final int initializeLen) {
+    private boolean fitsInLines(final TextView textView, final int prefixLength) {
         int lines = textView.getMaxLines();
-        int picLen;
-        String picStr;
-        picStr = textView.getText().toString();
+        String text = textView.getText().toString();
         int textW = textView.getMeasuredWidth();
         if (textW == 0) {
             return false;
         }
         TextPaint paint = textView.getPaint();
-        picLen = (int) paint.measureText(picStr.length() > initializeLen ? picStr.substring(0, initializeLen) : picStr);
+        int textWidth = (int) paint.measureText(text.length() > prefixLength ? text.substring(0, prefixLength) : text);
 
-        return !(1.0 * picLen / textW > lines);
+        return !(1.0 * textWidth / textW > lines);
     }
 
     /**

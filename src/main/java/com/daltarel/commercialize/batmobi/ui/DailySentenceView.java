@@ -44,8 +44,8 @@ public class DailySentenceView extends BaseNativeAdView {
             String[] sentences = getResources().getStringArray(R.array.dayly);
             // Math.random() is in [0, 1), so the index stays within 0 to length - 1. An empty
             // array would throw.
-            int mod = (int)(Math.random() * sentences.length);
-            sentenceView.setText(sentences[mod]);
+            int index = (int)(Math.random() * sentences.length);
+            sentenceView.setText(sentences[index]);
         }
         return ret;
     }

@@ -38,7 +38,7 @@ public class AdManager {
      * Only this weak reference holds the array. After a collection, loadAd builds new requests and
      * listeners.
      */
-    private WeakReference<SparseArray<AdLoadListener>> cachedViews = new WeakReference<>(null);
+    private WeakReference<SparseArray<AdLoadListener>> cachedRequests = new WeakReference<>(null);
     /**
      * Static, so when the strategy is null, loadAd uses whatever an earlier call stored. Before
      * any such call this is false.
@@ -112,7 +112,7 @@ public class AdManager {
         return strategy;
     }
 
-    public  String loadAd(final Context context, final int index, final AdFrequencyLimiter timer, final AdEventListener listener) {
+    public  String loadAd(final Context context, final int index, final AdFrequencyLimiter limiter, final AdEventListener listener) {
         // 检查策略是否有更新
         reload();
         // loadAd re-reads the strategy on every call and pushes its gap and daily limit into the
@@ -124,37 +124,37 @@ public class AdManager {
             int shortLimit = strategy.getShortLimit();
             enabled = strategy.isEnabled();
             frequency = strategy.getFrequency();
-            timer.setMinGapMillis(minGap);
-            timer.setShortLimit(shortLimit, DateUtils.DAY_IN_MILLIS);
-            timer.setGateEnabled(false);
+            limiter.setMinGapMillis(minGap);
+            limiter.setShortLimit(shortLimit, DateUtils.DAY_IN_MILLIS);
+            limiter.setGateEnabled(false);
         }
         if (!enabled) {
             return null;
         }
         Context appCtx = context.getApplicationContext();
         if (!TextUtils.isEmpty(placementId)) {
-            SparseArray<AdLoadListener> views = cachedViews.get();
-            if (views == null) {
-                views = new SparseArray<AdLoadListener>();
-                cachedViews = new WeakReference<>(views);
+            SparseArray<AdLoadListener> requests = cachedRequests.get();
+            if (requests == null) {
+                requests = new SparseArray<AdLoadListener>();
+                cachedRequests = new WeakReference<>(requests);
             }
-            AdLoadListener view = views.get(index);
+            AdLoadListener request = requests.get(index);
             // One request is built per index and then reused. Index 1 is sized 360x320, index 2
             // gets the default setup, and other indexes get neither. Each call wraps its own
             // listener and limiter, so the latest caller's get the request's callbacks.
-            if (view == null) {
-                view = AdLoader.getInstance().createRequest();
+            if (request == null) {
+                request = AdLoader.getInstance().createRequest();
                 if (index == 1) {
                     int width = 360;
                     int height = 320;
-                    view.configure(appCtx, width, height);
+                    request.configure(appCtx, width, height);
                 } else if (index == 2) {
-                    view.configureDefault(context);
+                    request.configureDefault(context);
                 }
-                view.setStrategyPosition(BatmobiSdk.getInstance().getPlacementId());
-                views.put(index, view);
+                request.setStrategyPosition(BatmobiSdk.getInstance().getPlacementId());
+                requests.put(index, request);
             }
-            view.setListener(new AdEventListener() {
+            request.setListener(new AdEventListener() {
 
                     @Override
                     public void onAdClosed(AdObject adObject) {
@@ -174,7 +174,7 @@ public class AdManager {
                     public void onAdFailed(AdObject adObject, String error) {
                         // The limiter records a failed load through recordLongShow and a loaded ad
                         // through recordShow.
-                        timer.recordLongShow();
+                        limiter.recordLongShow();
                         if (listener != null) {
                             listener.onAdFailed(adObject, error);
                         }
@@ -182,7 +182,7 @@ public class AdManager {
 
                     @Override
                     public void onAdLoaded(AdObject adObject) {
-                        timer.recordShow();
+                        limiter.recordShow();
                         if (listener != null) {
                             listener.onAdLoaded(adObject);
                         }
@@ -203,15 +203,15 @@ public class AdManager {
                     }
                 });
 
-            if (AdLoader.getInstance().isAvailable(view.getPlacementId())) {
-                return view.getPlacementId();
+            if (AdLoader.getInstance().isAvailable(request.getPlacementId())) {
+                return request.getPlacementId();
             } else {
                 // A request in state 1 returns its current id without sending another request.
-                if (view.getStatus() == 1) {
-                    return view.getPlacementId();
+                if (request.getStatus() == 1) {
+                    return request.getPlacementId();
                 } else {
-                    view.setPlacementId(placementId);
-                    return AdLoader.getInstance().requestAd(appCtx, view);  // 发起广告请求
+                    request.setPlacementId(placementId);
+                    return AdLoader.getInstance().requestAd(appCtx, request);  // 发起广告请求
                 }
             }
         } else {
@@ -225,12 +225,12 @@ public class AdManager {
         boolean shown = false;
         if (!TextUtils.isEmpty(placementId) && AdLoader.getInstance().isAvailable(placementId)) {
             Object ad = AdLoader.getInstance().getAd(placementId);
-            AdDisplay.Builder mBuilder = new AdDisplay.Builder(context, cls)
+            new AdDisplay.Builder(context, cls)
                     .setFullScreen(true)
                     .setAdId(placementId)
                     .setLayout(layoutId)
-                    .setAd(ad);
-            mBuilder.show();
+                    .setAd(ad)
+                    .show();
 
             shown = true;
         }

@@ -45,12 +45,12 @@ public class GiftBoxInterstitial {
     private static String placementId = null;
     private static WeakReference<RandomFlightView> flightView;
 
-    private static AdLoadListener ad;
+    private static AdLoadListener adRequest;
     private static String adId;
-    private static AdFrequencyLimiter timer;
+    private static AdFrequencyLimiter limiter;
     private static boolean active = false;
     private static String sentence; // 标识广告位
-    private static int adStyle = 1;
+    private static int frequency = 1;
     private static boolean paused;
     private static Handler handler;
 
@@ -61,7 +61,7 @@ public class GiftBoxInterstitial {
     public static void show2(final Activity activity) {
         paused = false;
         // placementId and sentence are both set from the default placement on the first call only.
-        if (placementId == null) placementId = (sentence = BatmobiSdk.getInstance().getDefaultPlacement());
+        if (placementId == null) placementId = sentence = BatmobiSdk.getInstance().getDefaultPlacement();
 
         loadAd(activity.getApplicationContext());
         showFlightView(activity);
@@ -73,10 +73,7 @@ public class GiftBoxInterstitial {
                 // messages still queued.
                 if (!paused) {
                     Context appCtx = activity.getApplicationContext();
-                    boolean showed = false;
-                    if (!showed) {
-                        showed = showDailySentence(appCtx);
-                    }
+                    boolean showed = showDailySentence(appCtx);
                     if (!showed && ProductDrive.isEnabled()) {
                         showed = showDrive(activity);
                     }
@@ -117,11 +114,11 @@ public class GiftBoxInterstitial {
         // DailySentenceEvent.
         if (!TextUtils.isEmpty(adId) && AdLoader.getInstance().isAvailable(adId)) {
             Object ad = AdLoader.getInstance().getAd(adId);
-            AdDisplay.Builder mBuilder = new AdDisplay.Builder(context, InterstitialDailySentenceActivity.class).setFullScreen(false)
+            new AdDisplay.Builder(context, InterstitialDailySentenceActivity.class).setFullScreen(false)
                     .setAdId(adId)
                     .setLayout(R.layout.commercialize_ad_style_daily_sentence)
-                    .setAd(ad);
-            mBuilder.show();
+                    .setAd(ad)
+                    .show();
 
             EventBus.getDefault().post(new DailySentenceEvent());
             shown = true;
@@ -149,27 +146,27 @@ public class GiftBoxInterstitial {
                 return;
             }
             minGap = sentenceInfo.getMinGapMillis();
-            adStyle = sentenceInfo.getFrequency();
+            frequency = sentenceInfo.getFrequency();
             shortLimit = sentenceInfo.getShortLimit();
         }
 
         // The limiter is created once. Its gap and daily limit are refreshed on every call.
-        if (timer == null) {
-            timer = new AdFrequencyLimiter(BatmobiSdk.getStartTime(), 0, minGap);
+        if (limiter == null) {
+            limiter = new AdFrequencyLimiter(BatmobiSdk.getStartTime(), 0, minGap);
         }
-        timer.setMinGapMillis(minGap);
-        timer.setShortLimit(shortLimit, DateUtils.DAY_IN_MILLIS);
+        limiter.setMinGapMillis(minGap);
+        limiter.setShortLimit(shortLimit, DateUtils.DAY_IN_MILLIS);
 
         // The request is created once and reused. Its listener logs fill, click and show under
         // "giftbox" with the channel and the source name of adId's type.
-        if (ad == null) {
-            ad = AdLoader.getInstance().createRequest();
-            ad.configure(appCtx, 300, 320);
-            ad.setStrategyPosition(BatmobiSdk.getInstance().getPlacement());
-            ad.setListener(new AdEventListener() {
+        if (adRequest == null) {
+            adRequest = AdLoader.getInstance().createRequest();
+            adRequest.configure(appCtx, 300, 320);
+            adRequest.setStrategyPosition(BatmobiSdk.getInstance().getPlacement());
+            adRequest.setListener(new AdEventListener() {
                 @Override
                 public void onAdLoaded(AdObject adObject) {
-                    timer.recordShow();
+                    limiter.recordShow();
                     int sourceType = AdLoader.getInstance().getAdType(adId);
                     StatisticsLogger.logEvent("giftbox", "fill",
                             BatmobiSdk.getChannel(), AdLoader.getSourceName(sourceType));
@@ -177,7 +174,7 @@ public class GiftBoxInterstitial {
 
                 @Override
                 public void onAdFailed(AdObject adObject, String s) {
-                    timer.recordLongShow();
+                    limiter.recordLongShow();
                 }
 
                 @Override
@@ -208,10 +205,10 @@ public class GiftBoxInterstitial {
 
         // A new request is sent only when no ad is ready, the request is not in state 1 and the
         // limiter allows it. adId then holds the id that request returned.
-        if (!AdLoader.getInstance().isAvailable(ad.getPlacementId())) {
-            if (ad.getStatus() != 1 && timer.canShow()) {
-                ad.setPlacementId(usedSentence);
-                adId = AdLoader.getInstance().requestAd(appCtx, ad);
+        if (!AdLoader.getInstance().isAvailable(adRequest.getPlacementId())) {
+            if (adRequest.getStatus() != 1 && limiter.canShow()) {
+                adRequest.setPlacementId(usedSentence);
+                adId = AdLoader.getInstance().requestAd(appCtx, adRequest);
                 StatisticsLogger.logEvent("giftbox", "request",
                         BatmobiSdk.getChannel(), null);
             }

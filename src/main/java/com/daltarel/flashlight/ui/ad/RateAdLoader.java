@@ -19,12 +19,12 @@ import com.daltarel.flashlight.utils.SharedPrefs;
 public class RateAdLoader {
     private static RateAdLoader instance;
     private static boolean failed;
-    private AdFrequencyLimiter config;
+    private AdFrequencyLimiter limiter;
     private String adId;
     private static boolean pending;
 
     private RateAdLoader() {
-        initConfig();
+        initLimiter();
     }
 
     public static synchronized RateAdLoader getInstance() {
@@ -34,15 +34,15 @@ public class RateAdLoader {
         return instance;
     }
 
-    private void initConfig() {
-        this.config = AdFrequencyLimiter.create(BatmobiSdk.getStartTime(), true);
+    private void initLimiter() {
+        this.limiter = AdFrequencyLimiter.create(BatmobiSdk.getStartTime(), true);
     }
 
 
     public void loadAd(Context context) {
         // After a failed load this retries even outside the load window.
         if (failed || shouldLoad()) {
-            this.adId = AdManager.getInstance().loadAd(context, 1, this.config, null);
+            this.adId = AdManager.getInstance().loadAd(context, 1, this.limiter, null);
             if (this.adId != null) {
                 // pending marks a requested id waiting for showAd. A null result means the
                 // strategy is disabled or there is no placement id.
