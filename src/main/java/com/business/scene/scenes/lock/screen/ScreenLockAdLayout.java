@@ -196,12 +196,12 @@ public class ScreenLockAdLayout extends FrameLayout {
             }
 
             @Override
-            public void onAdFailed(AdObject adObject, String s) {//失败触发
+            public void onAdFailed(AdObject adObject, String error) {//失败触发
                 EventReporter.report("screen_lock", new String[]{"ad_action", "ad_error"});
-                EventReporter.report("screen_lock", new String[]{"ad_error", s});
-                AdLogger.log("business_ad", "加载广告失败:" + s);
+                EventReporter.report("screen_lock", new String[]{"ad_error", error});
+                AdLogger.log("business_ad", "加载广告失败:" + error);
                 if (statusListener != null) {
-                    statusListener.onAdError("screen_lock", "", s);
+                    statusListener.onAdError("screen_lock", "", error);
                 }
                 //展示推广广告，设置广告的大图，滑动事件等
                 showProductDrive();
@@ -482,8 +482,8 @@ public class ScreenLockAdLayout extends FrameLayout {
                 //获取数据
                 AdLogger.log("business_ad", "show batmobi ad");
                 adSource = 1;
-                final BatNativeAd mNativeAd = (BatNativeAd) provider;
-                List<Ad> ads = mNativeAd.getAds();
+                final BatNativeAd batNativeAd = (BatNativeAd) provider;
+                List<Ad> ads = batNativeAd.getAds();
                 // Only the first Batmobi ad is used, and its first 1200x627 creative is loaded as
                 // the large image.
                 if (ads == null || ads.size() < 1 || ads.get(0) == null) {
@@ -514,7 +514,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                                 //数据统计
                                 HttpRequest.uploadStatisticData(context, adItem.getCampId() + "|102|1|" + adStyle + "|1||||||2||1");
                                 //注册视图
-                                mNativeAd.registerView(adContainer, adItem);
+                                batNativeAd.registerView(adContainer, adItem);
                             }
 
                         }
@@ -539,8 +539,8 @@ public class ScreenLockAdLayout extends FrameLayout {
             } else if (provider instanceof NativeAd) {
                 AdLogger.log("business_ad", "类型：Facebook广告");
                 adSource = 2;
-                final NativeAd mNativeAd = (NativeAd) provider;
-                Picasso.with(getContext().getApplicationContext()).load(mNativeAd.getAdCoverImage().getUrl()).into(adImage, new Callback() {
+                final NativeAd nativeAd = (NativeAd) provider;
+                Picasso.with(getContext().getApplicationContext()).load(nativeAd.getAdCoverImage().getUrl()).into(adImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         //广告图片加载完成时，展示广告
@@ -554,7 +554,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                             //记录广告弹出的时间戳
                             PrefsHelper.put(context, "show_screenlock_ad_time", System.currentTimeMillis());
                             //注册视图
-                            mNativeAd.registerViewForInteraction(adContainer);
+                            nativeAd.registerViewForInteraction(adContainer);
                         }
                     }
 
@@ -563,16 +563,16 @@ public class ScreenLockAdLayout extends FrameLayout {
                         AdLogger.log("business_ad", "下载图片失败");
                     }
                 });
-                if (!TextUtils.isEmpty(mNativeAd.getAdIcon().getUrl())) {
-                    Picasso.with(getContext().getApplicationContext()).load(mNativeAd.getAdIcon().getUrl()).into(adIcon);
+                if (!TextUtils.isEmpty(nativeAd.getAdIcon().getUrl())) {
+                    Picasso.with(getContext().getApplicationContext()).load(nativeAd.getAdIcon().getUrl()).into(adIcon);
                 } else {
                     adIcon.setVisibility(GONE);
                 }
                 //广告选择按钮
-                AdChoicesView adChoicesView = new AdChoicesView(context, mNativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
-                adName.setText(mNativeAd.getAdTitle());
+                adName.setText(nativeAd.getAdTitle());
                 adSingFB.setVisibility(VISIBLE);
                 EventReporter.report("screen_lock", new String[]{"ad_action", "show_fb_native"});
             } else if (provider instanceof NativeExpressAdView) {//admob 广告
@@ -584,12 +584,12 @@ public class ScreenLockAdLayout extends FrameLayout {
                 // interception.
                 adStyle = 1;
                 DailyLimit.setAdStyle(1);
-                NativeExpressAdView mAdView = (NativeExpressAdView) provider;
+                NativeExpressAdView expressAdView = (NativeExpressAdView) provider;
                 //设置外围布局大小与广告相同
                 if (parentView != null) {
                     // The outer layout is sized to the ad's exact pixel size, so the express ad is
                     // not stretched or cropped.
-                    AdSize adSize = mAdView.getAdSize();
+                    AdSize adSize = expressAdView.getAdSize();
                     int adWidth = adSize.getWidthInPixels(context);
                     int adHeight = adSize.getHeightInPixels(context);
                     LinearLayout.LayoutParams parentViewParams = new LinearLayout.LayoutParams(adWidth, adHeight);
@@ -598,7 +598,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                     nativeAdContainer.setVisibility(GONE);
                     //展示广告
                     independentAdContainer.removeAllViews();
-                    independentAdContainer.addView(mAdView);
+                    independentAdContainer.addView(expressAdView);
                     //减少一个广告
                     DailyLimit.decrease(context, 2);
                     //记录广告弹出的时间戳
@@ -654,8 +654,8 @@ public class ScreenLockAdLayout extends FrameLayout {
         } else if (ad instanceof BatNativeAd) {
             AdLogger.log("business_ad", "展示Batmobi广告");
             adSource = 1;
-            final BatNativeAd mNativeAd = (BatNativeAd) ad;
-            List<Ad> ads = mNativeAd.getAds();
+            final BatNativeAd batNativeAd = (BatNativeAd) ad;
+            List<Ad> ads = batNativeAd.getAds();
             if (ads != null && ads.size() >= 1 && ads.get(0) != null) {
                 final Ad adItem = ads.get(0);
                 mAd = adItem;
@@ -673,7 +673,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                             }
                             adName.setText(adItem.getName());
                             //注册视图
-                            mNativeAd.registerView(adContainer, adItem);
+                            batNativeAd.registerView(adContainer, adItem);
                             EventReporter.report("screen_lock", new String[]{"ad_action", "show_bat_preload"});
                         }
 
@@ -689,23 +689,23 @@ public class ScreenLockAdLayout extends FrameLayout {
         } else if (ad instanceof NativeAd) {
             AdLogger.log("business_ad", "类型：Facebook广告");
             adSource = 2;
-            final NativeAd mNativeAd = (NativeAd) ad;
-            Picasso.with(getContext().getApplicationContext()).load(mNativeAd.getAdCoverImage().getUrl()).into(adImage, new Callback() {
+            final NativeAd nativeAd = (NativeAd) ad;
+            Picasso.with(getContext().getApplicationContext()).load(nativeAd.getAdCoverImage().getUrl()).into(adImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     AdLogger.log("business_ad", "广告图片加载完成,刷新广告");
-                    if (!TextUtils.isEmpty(mNativeAd.getAdIcon().getUrl())) {
-                        Picasso.with(getContext().getApplicationContext()).load(mNativeAd.getAdIcon().getUrl()).into(adIcon);
+                    if (!TextUtils.isEmpty(nativeAd.getAdIcon().getUrl())) {
+                        Picasso.with(getContext().getApplicationContext()).load(nativeAd.getAdIcon().getUrl()).into(adIcon);
                     } else {
                         adIcon.setVisibility(GONE);
                     }
-                    adName.setText(mNativeAd.getAdTitle());
+                    adName.setText(nativeAd.getAdTitle());
                     //广告选择按钮
-                    AdChoicesView adChoicesView = new AdChoicesView(context, mNativeAd);
+                    AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd);
                     adChoicesContainer.removeAllViews();
                     adChoicesContainer.addView(adChoicesView);
                     //注册视图
-                    mNativeAd.registerViewForInteraction(adContainer);
+                    nativeAd.registerViewForInteraction(adContainer);
                     EventReporter.report("screen_lock", new String[]{"ad_action", "show_fb_preload"});
                 }
 
@@ -724,10 +724,10 @@ public class ScreenLockAdLayout extends FrameLayout {
         // Nothing is shown when there is no lock listener or it returns no bundle. The panel is
         // only made visible after the cover loads, so a bundle without cover_url leaves the panel
         // hidden.
-        LockListener mLis = ConfigManager.getInstance().getLockListener();
+        LockListener lockListener = ConfigManager.getInstance().getLockListener();
         Bundle bundle = null;
-        if (mLis != null) {
-            bundle = mLis.getProductDriveBundle();
+        if (lockListener != null) {
+            bundle = lockListener.getProductDriveBundle();
         }
         if(bundle != null) {
             int touchType = bundle.getInt("touch_type");
@@ -794,7 +794,7 @@ public class ScreenLockAdLayout extends FrameLayout {
             // with any VIEW handler. An empty link does nothing.
             Intent intent = new Intent();
             try {
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(pkgUrl));
                 // FLAG_ACTIVITY_NEW_TASK is required because the context passed here may be an
                 // application context, not an Activity.
@@ -804,7 +804,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                 EventReporter.report("screen_lock", new String[]{"ad_action", "goto_product_drive"});
             } catch (ActivityNotFoundException e) {
                 intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(pkgUrl));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//必须要加，否则报错
                 context.startActivity(intent);
