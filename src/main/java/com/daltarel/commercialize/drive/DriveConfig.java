@@ -32,8 +32,8 @@ public class DriveConfig extends BaseConfig {
      * Looks up by the scene_id each item was stored under. Returns null if nothing has been parsed
      * yet or if no item has that id.
      */
-    public DriveConfig.ConfigItem getItem(int recommendId) {
-        return itemsById != null ? itemsById.get(recommendId) : null;
+    public DriveConfig.ConfigItem getItem(int sceneId) {
+        return itemsById != null ? itemsById.get(sceneId) : null;
     }
 
     /**

@@ -43,8 +43,8 @@ public class ImageBatchLoader {
             DrawableTypeRequest<String> loadRequest = Glide.with(context).load(url);
             SimpleTarget target = new SimpleTarget<T>() {
                 @Override
-                public void onResourceReady(T e, GlideAnimation<? super T> ge) {
-                    images.put(url, e);
+                public void onResourceReady(T resource, GlideAnimation<? super T> animation) {
+                    images.put(url, resource);
                     if (images.size() == toLoad.size() && callback != null)
                         callback.onImagesLoaded(images);
                 }

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,8 +97,8 @@ public class ProductDrive {
                 try {
                     context.startActivity(intent);
                     if (callback != null) callback.onSuccess();
-                } catch (Exception anf2) {
-                    if (callback != null) callback.onFailure();;
+                } catch (Exception e) {
+                    if (callback != null) callback.onFailure();
                 }
 
             }
@@ -142,8 +143,7 @@ public class ProductDrive {
         String keyInstall = pkg + "_install";
         boolean cachedInstall = prefs.getBoolean(keyInstall, false);
         if (cachedInstall) return false;
-        boolean isInstalled = isAppInstalled(context, pkg);
-        if (isInstalled) {
+        if (isAppInstalled(context, pkg)) {
             prefs.edit().putBoolean(keyInstall, true).apply();
             return false;
         }
@@ -219,14 +219,13 @@ public class ProductDrive {
                     // A null item leaves the counter unchanged, so the same slot is tried again
                     // after the next interval.
                     if (toShowItem != null) {
-                        final ConfigItem configItem1 = toShowItem;
                         // On the main thread, where Glide starts the image loads.
                         ThreadPool.runDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The scene is "1", "2" or "3". The counter advances once per run
                                 // whatever the image loads return.
-                                loadImagesThenNotify(context, String.valueOf((count + 1)), configItem1);
+                                loadImagesThenNotify(context, String.valueOf((count + 1)), toShowItem);
                                 getPreferences(context).edit().putInt(localCountKey, count + 1).apply();
                                 logNotifyEvent((count + 1) + "", "_show");
                             }
@@ -299,8 +298,7 @@ public class ProductDrive {
         String dcimDir = dcimDiskRef.exists() ? dcimDiskRef.getAbsolutePath() : "";
 
         try {
-            Cursor cursor = null;
-            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA}, MediaStore.Images.Media.DATE_ADDED + " > " + baseTime + " AND " + MediaStore.Images.Media.DATA + " LIKE '" + dcimDir + "%'",
+            Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA}, MediaStore.Images.Media.DATE_ADDED + " > " + baseTime + " AND " + MediaStore.Images.Media.DATA + " LIKE '" + dcimDir + "%'",
                     null, MediaStore.Images.Media.DATE_ADDED + " DESC");
             if (cursor != null) {
                 int count = cursor.getCount();
@@ -321,12 +319,7 @@ public class ProductDrive {
      * count is written when the dialog is shown, not when it is clicked.
      */
     public static void showDialog(Context context, String scene, DriveConfig.ConfigItem item, int layout, ResultCallback callback) {
-        final Context dialogContext = context;
-        final int layoutD = layout;
-        final ConfigItem item2 = item;
-        final String scene2 = scene;
-        final ResultCallback callback2 = callback;
-        ProductDialog dialog = new ProductDialog(dialogContext) {
+        ProductDialog dialog = new ProductDialog(context) {
 
             private ImageView mIconIV, mBannerIV;
             private SimpleTarget<GlideDrawable> mBannerTarget;
@@ -352,7 +345,7 @@ public class ProductDrive {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 // Inflating with no parent drops the root's own layout params. The window is sized
                 // to wrap content after construction.
-                View view = inflater.inflate(layoutD, null);
+                View view = inflater.inflate(layout, null);
                 setContentView(view);
 
                 mBannerIV = (ImageView) findViewById(R.id.iv_cover);
@@ -365,13 +358,13 @@ public class ProductDrive {
 
                     @Override
                     public void onClick(View view) {
-                        openStoreLinkWithCallback(context, item2.getGpLink(), callback2);
-                        logWindowEvent(scene2, "_click");
+                        openStoreLinkWithCallback(context, item.getGpLink(), callback);
+                        logWindowEvent(scene, "_click");
                         dismiss();
                     }
                 };
 
-                String iconUrl = item2.getIcon();
+                String iconUrl = item.getIcon();
                 if (mIconIV != null) {
                     if (!TextUtils.isEmpty(iconUrl)) {
                         Glide.with(getContext()).load(iconUrl).into(mIconIV);
@@ -380,7 +373,7 @@ public class ProductDrive {
                     }
                 }
 
-                String bannerUrl = item2.getImage();
+                String bannerUrl = item.getImage();
                 if (mBannerIV != null) {
                     // A round view takes the placeholder through its own setter. Other image views
                     // get it as a background so the loaded drawable draws over it.
@@ -394,7 +387,7 @@ public class ProductDrive {
                         mBannerTarget = Glide.with(getContext()).load(bannerUrl).into(new SimpleTarget<GlideDrawable>() {
 
                             @Override
-                            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> arg1) {
+                            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 mBannerIV.setImageDrawable(drawable);
                             }
                         });
@@ -402,19 +395,19 @@ public class ProductDrive {
                 }
 
                 // Click region 0 makes the whole view clickable
-                if (item2.getClickRegion() == 0) view.setOnClickListener(clickListener);
+                if (item.getClickRegion() == 0) view.setOnClickListener(clickListener);
                 // The button is always clickable. The click region only decides whether the whole
                 // view is clickable as well.
                 if (btView != null) btView.setOnClickListener(clickListener);
 
-                if (btView != null) btView.setText(item2.getButtonText());
+                if (btView != null) btView.setText(item.getButtonText());
 
-                if (tvTitle != null) tvTitle.setText(item2.getTitle());
-                if (tvText != null) tvText.setText(item2.getDescription());
+                if (tvTitle != null) tvTitle.setText(item.getTitle());
+                if (tvText != null) tvText.setText(item.getDescription());
             }
         };
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.setWindowFlags(256);
+        dialog.setWindowFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.show();
 
         logWindowEvent(scene, "_show");

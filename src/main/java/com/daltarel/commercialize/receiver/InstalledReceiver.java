@@ -19,7 +19,6 @@ public class InstalledReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.getPackageManager();
         if (TextUtils.equals(Intent.ACTION_PACKAGE_ADDED, intent.getAction())) {
             // 获取安装的包名
             String packageName = intent.getData().getSchemeSpecificPart();

@@ -54,9 +54,9 @@ public class DriveView extends RelativeLayout implements View.OnClickListener {
 
     public void setData(DriveConfig.ConfigItem configItem) {
         final String iconUrl = configItem.getIcon();
-        final String titleUrl = configItem.getTitle();
-        final String descUrl = configItem.getDescription();
-        final String buttontext = configItem.getButtonText();
+        final String titleText = configItem.getTitle();
+        final String descText = configItem.getDescription();
+        final String buttonText = configItem.getButtonText();
         final String gpLink = configItem.getGpLink();
         final int clickRegion = configItem.getClickRegion();
 
@@ -65,15 +65,15 @@ public class DriveView extends RelativeLayout implements View.OnClickListener {
         }
 
         if (title != null) {
-            title.setText(titleUrl);
+            title.setText(titleText);
         }
 
         if (desc != null) {
-            desc.setText(descUrl);
+            desc.setText(descText);
         }
 
         if (downloadButton != null) {
-            downloadButton.setText(buttontext);
+            downloadButton.setText(buttonText);
             // The store link is captured when setData runs, so a later setData replaces this
             // handler with one for the new link.
             downloadButton.setOnClickListener(new OnClickListener() {
