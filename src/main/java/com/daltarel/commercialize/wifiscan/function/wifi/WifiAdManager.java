@@ -2,6 +2,7 @@ package com.daltarel.commercialize.wifiscan.function.wifi;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.ad.loader.AdObject;
 import com.business.tools.ad.listener.AdEventListener;
@@ -39,7 +40,7 @@ public class WifiAdManager {
     private static String adSource;
     private static String adPlacement;
 
-    private static AdFrequencyLimiter adSettings;
+    private static AdFrequencyLimiter frequencyLimiter;
 
     /**
      * Must run before requestAd, which dereferences the limiter created here.
@@ -48,25 +49,24 @@ public class WifiAdManager {
         adSource = src;
         adPlacement = adSource;
 
-        AdFrequencyLimiter limiter = AdFrequencyLimiter.create(BatmobiSdk.getStartTime(), true);
-        adSettings = limiter;
+        frequencyLimiter = AdFrequencyLimiter.create(BatmobiSdk.getStartTime(), true);
     }
 
     public void loadAd(Context context) {
-        String adPlacement = WifiAdManager.adPlacement;
+        String placement = WifiAdManager.adPlacement;
 
         // The remote config may map the placement to another name. The resolved name is kept so
         // the next load starts from it.
         AdConfigSource.AdConfigInfo sdkConfig = (AdConfigSource.AdConfigInfo) AdConfigProvider.getInstance()
                 .getConfig(BatmobiSdk.getInstance().getAppKey(), AdConfigSource.class);
         if (sdkConfig != null) {
-            adPlacement = sdkConfig.resolvePlacement(WifiAdManager.adPlacement);
-            if (!TextUtils.equals(WifiAdManager.adPlacement, adPlacement)) {
-                WifiAdManager.adPlacement = adPlacement;
+            placement = sdkConfig.resolvePlacement(WifiAdManager.adPlacement);
+            if (!TextUtils.equals(WifiAdManager.adPlacement, placement)) {
+                WifiAdManager.adPlacement = placement;
             }
         }
 
-        requestAd(context, adPlacement, sdkConfig, false);
+        requestAd(context, placement, sdkConfig, false);
     }
 
     public void requestAd(final Context context, String placement, AdConfigSource.AdConfigInfo config, final boolean fromGifBox) {
@@ -76,14 +76,13 @@ public class WifiAdManager {
         adPlacement = placement;
 
         String adPlacementTag = adPlacement;
-        AdFrequencyLimiter limiter = adSettings;
+        AdFrequencyLimiter limiter = frequencyLimiter;
         // Without a config, adEnabled and the limiter keep their earlier values. adEnabled starts
         // as true.
         if (config != null) {
             adEnabled = config.isEnabled();
             limiter.setMinGapMillis(config.getMinInterval());
-            // The daily window is 86,400,000 ms, which is 24 hours.
-            limiter.setShortLimit(config.getDailyLimit(), 86400000L);
+            limiter.setShortLimit(config.getDailyLimit(), DateUtils.DAY_IN_MILLIS);
             limiter.setGateEnabled(false);
             this.adStyle = config.getAdStyle();
         }

@@ -98,34 +98,34 @@ public class WifiConnectionMonitor {
             if (wifiinfo == null || list == null) {
                 return 0;
             }
-            for (WifiConfiguration configures : list) {
-                if (configures.SSID != null) {
+            for (WifiConfiguration config : list) {
+                if (config.SSID != null) {
                     // Quotes are stripped from both sides so that "\"Home\"" and Home compare
                     // equal.
-                    String SSID = configures.SSID.replace("\"", "");// 去除两边可能有的引号
-                    String SSIDcurrent = wifiinfo.getSSID();
-                    if (SSIDcurrent == null) {
+                    String configSsid = config.SSID.replace("\"", "");// 去除两边可能有的引号
+                    String currentSsid = wifiinfo.getSSID();
+                    if (currentSsid == null) {
                         continue;
                     }
-                    SSIDcurrent = SSIDcurrent.replace("\"", "");
-                    if (SSIDcurrent.equals(SSID)) {
+                    currentSsid = currentSsid.replace("\"", "");
+                    if (currentSsid.equals(configSsid)) {
                         int actualNetworkId = wifiinfo.getNetworkId();
-                        int requestNetworkId = configures.networkId;
+                        int configNetworkId = config.networkId;
                         // Both SSID and network id must match, so of two saved entries with the
                         // same SSID only the connected one counts.
-                        if (actualNetworkId == requestNetworkId) {
+                        if (actualNetworkId == configNetworkId) {
                             // PSK is checked first, so an entry allowing both PSK and EAP reports
                             // 3.
-                            if (configures.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
+                            if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
                                 return 3;//WPA/WPA2
                             }
 
-                            if (configures.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP) || configures.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)) {
+                            if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP) || config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)) {
                                 return 4;//EAP
                             }
 
                             // WEP is recognised only by a key in slot 0.
-                            return configures.wepKeys[0] != null ? 2 : 1; //WEP;NONE
+                            return config.wepKeys[0] != null ? 2 : 1; //WEP;NONE
                         }
                     }
                 }

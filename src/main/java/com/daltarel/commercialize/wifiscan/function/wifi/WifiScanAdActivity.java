@@ -71,8 +71,7 @@ public class WifiScanAdActivity extends BaseActivity implements View.OnClickList
         }
 
         // Reads "0KB/s" until SpeedTester has a result.
-        String speed = SpeedTester.getInstance().getSpeedText();
-        speedText.setText(speed);
+        speedText.setText(SpeedTester.getInstance().getSpeedText());
     }
 
     protected void inflateAd(int layoutID) {

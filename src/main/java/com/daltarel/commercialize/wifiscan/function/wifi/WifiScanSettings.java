@@ -120,11 +120,11 @@ public class WifiScanSettings {
         // 获取保存的版本号
         int lastScanVersion = settings.getInt("KEY_LAST_SCAN_VERSION_CODE", 0);
         // 获取首次启动应用的时间
-        long lastFirstStartTime = settings.getLong("KEY_FIRST_START_APP_TIME", 0L);
+        long firstStartTime = settings.getLong("KEY_FIRST_START_APP_TIME", 0L);
         long delta = 0;
         try {
             // 计算首次启动应用的时间和当前时间之间的差异
-            delta = TimeUtils.daysBetween(System.currentTimeMillis(), lastFirstStartTime);
+            delta = TimeUtils.daysBetween(System.currentTimeMillis(), firstStartTime);
         } catch (Exception e) {
             Logger.error(TAG, "time error:", e);
             return false;
@@ -149,10 +149,10 @@ public class WifiScanSettings {
         int versionCode =
                 AppUtils.getVersionCode(getApplication(), getApplication().getPackageName());
         int lastScanVersion = settings.getInt("KEY_LAST_SCAN_VERSION_CODE", 0);
-        long lastFirstStartTime = settings.getLong("KEY_FIRST_START_APP_TIME", 0L);
+        long firstStartTime = settings.getLong("KEY_FIRST_START_APP_TIME", 0L);
         long delta = 0;
         try {
-            delta = TimeUtils.daysBetween(System.currentTimeMillis(), lastFirstStartTime);
+            delta = TimeUtils.daysBetween(System.currentTimeMillis(), firstStartTime);
         } catch (Exception e) {
             Logger.error(TAG, "time error:", e);
             return false;
@@ -168,12 +168,12 @@ public class WifiScanSettings {
 
         boolean sameDayWithLastScan = TimeUtils.isSameDay(
                 System.currentTimeMillis(),
-                lastScanTime != 0 ? lastScanTime : lastFirstStartTime);
+                lastScanTime != 0 ? lastScanTime : firstStartTime);
         long diffWithLastScan = 0;
         try {
             diffWithLastScan = TimeUtils.daysBetween(
                     System.currentTimeMillis(),
-                    lastScanTime != 0 ? lastScanTime : lastFirstStartTime);
+                    lastScanTime != 0 ? lastScanTime : firstStartTime);
 
             // A different calendar day from the last scan always allows a scan.
             if (!sameDayWithLastScan) {
