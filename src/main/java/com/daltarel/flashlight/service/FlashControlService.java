@@ -154,12 +154,12 @@ public class FlashControlService extends Service implements FlashContract.View, 
         powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
     }
 
-    private boolean isFlashAvailable() {
+    private boolean isNotificationEnabled() {
         return config.isNotificationEnabled();
     }
 
     private void showNotification() {
-        if (isFlashAvailable()) {
+        if (isNotificationEnabled()) {
             RemoteViews page = new RemoteViews(getPackageName(), R.layout.notify_page);
 
             if (isWifiOn()) {
@@ -259,7 +259,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
 
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
+        intentFilter.addAction(ACTION_AIRPLANE_MODE);
 
         controlFilter.addAction(ACTION_CHANGE_WIFI);
 
@@ -279,9 +279,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        String action = null;
-        if (intent.getAction() != null)
-            action = intent.getAction();
+        String action = intent.getAction();
         if (action == null) {
             return super.onStartCommand(intent, flags, startId);
         }
@@ -319,7 +317,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
     private void onFlashOff() {
         releaseWakeLock();
         AppApplication.getInstance().setFlashOn(false);
-        if (isFlashAvailable()) {
+        if (isNotificationEnabled()) {
             notification.contentView.setImageViewResource(R.id.notify_flashlight_bg, R.drawable.notification_icon_bg_off);
             notification.contentView.setImageViewResource(R.id.notify_img_third, R.drawable.notification_icon_light_off);
             startForeground(4617, notification);
@@ -329,7 +327,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
     private void onFlashOn() {
         acquireWakeLock();
         AppApplication.getInstance().setFlashOn(true);
-        if (isFlashAvailable()) {
+        if (isNotificationEnabled()) {
             notification.contentView.setImageViewResource(R.id.notify_flashlight_bg, R.drawable.notification_item_bg_flashlight);
             notification.contentView.setImageViewResource(R.id.notify_img_third, R.drawable.notification_icon_light_on);
             startForeground(4617, notification);
@@ -339,7 +337,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
     private boolean isStrobeActive() {
         FlashContract.State state = flashPresenter.getState();
         FlashParams.Params params = flashPresenter.getParams();
-        return (state.mode == 4 && state.on) && (params.getOffTime() == 0);
+        return (state.mode == FlashContract.State.MODE_STROBE && state.on) && (params.getOffTime() == 0);
     }
 
     private void acquireWakeLock() {

@@ -160,8 +160,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs on every view creation, so each recreated view counts as another main show.
         reportMainShow();
-        View view = inflater.inflate(R.layout.fragment_flashlight, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_flashlight, container, false);
     }
 
     /**
@@ -200,8 +199,6 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
         }
 
         if (!ProfileSettings.getInstance().isSettingEverClicked()) {
-            if (ProfileSettings.getInstance().isSiderRedEverShown()) {
-            }
             if (!ProfileSettings.getInstance().isSiderRedEverShown()) {
                 ProfileSettings.getInstance().setSiderRedEverShown(true);
             }
@@ -251,8 +248,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
                         InCallSettingActivity.start(getContext());
                         UmengAnalytics.logGuideEvent("screen_flash");
                     } else if (item.itemId == 2) {
-                        Intent intent = SettingsActivity.newIntent(getContext());
-                        startActivity(intent);
+                        startActivity(SettingsActivity.newIntent(getContext()));
                         UmengAnalytics.logGuideEvent("call_flash");
                     }
                     // Picking an item opens another screen, so the star animation is re-armed for
@@ -294,18 +290,17 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
         // The combined path therefore repeats only every 84 s.
         upDown.setDuration(7000);
         upDown.setRepeatMode(ValueAnimator.REVERSE);
-        // -1 is ValueAnimator.INFINITE.
-        upDown.setRepeatCount(-1);
+        upDown.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator leftRight = ObjectAnimator.ofFloat(mWifiAdIcon, "translationX", -2 * offsetVert, 0);
         leftRight.setDuration(6000);
         leftRight.setRepeatMode(ValueAnimator.REVERSE);
-        leftRight.setRepeatCount(-1);
+        leftRight.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator rotation = ObjectAnimator.ofFloat(mWifiAdIcon, "rotation", -30, 40);
         rotation.setDuration(7000);
         rotation.setRepeatMode(ValueAnimator.REVERSE);
-        rotation.setRepeatCount(-1);
+        rotation.setRepeatCount(ValueAnimator.INFINITE);
 
         wifiIconAnimator = new AnimatorSet();
         wifiIconAnimator.playTogether(upDown, leftRight, rotation);
@@ -349,8 +344,8 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
      * throws ClassCastException. Inflating with a null parent drops the root's XML layout params.
      */
     protected void loadNativeAd(int layoutId) {
-        LayoutInflater infalter = getActivity().getLayoutInflater();
-        nativeAdView = (BaseNativeAdView) infalter.inflate(layoutId, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        nativeAdView = (BaseNativeAdView) inflater.inflate(layoutId, null);
         if (DebugUtils.isDebug()) {
             Logger.info(TAG, "native ad view: " + nativeAdView.getClass().getName());
         }
@@ -569,8 +564,6 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
             }
         } else {
             resetFlashOff();
-            if (event.errorCode != 0) {
-            }
         }
     }
 
@@ -647,8 +640,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
         }
 
         // If the switch is already on, only the mask changes and the active flag is left as is.
-        if (mMainBtnFlashOpen.isOn()) {
-        } else {
+        if (!mMainBtnFlashOpen.isOn()) {
             if (animateOnToggle) {
                 mMainBtnFlashOpen.animateOn();
                 animateOnToggle = false;
@@ -742,8 +734,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
 
     @OnClick(R.id.setting_btn)
     void onClickSettingBtn() {
-        Intent intent = SettingsActivity.newIntent(AppApplication.getAppContext());
-        AppApplication.getAppContext().startActivity(intent);
+        AppApplication.getAppContext().startActivity(SettingsActivity.newIntent(AppApplication.getAppContext()));
         getActivity().overridePendingTransition(R.anim.activity_open_enter_translate, R.anim.activity_open_exit);
 
         Logger.debug(TAG, "statistic click setting icon");
@@ -865,8 +856,8 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
                         mAdLayout.setVisibility(View.GONE);
                         driveBannerView = null;
                     }
-                    int i = SharedPrefs.of("DEFAULT_SP_FILE").getInt("click_banner_drive", 0);
-                    SharedPrefs.of("DEFAULT_SP_FILE").putInt("click_banner_drive", ++i);
+                    int clickCount = SharedPrefs.of("DEFAULT_SP_FILE").getInt("click_banner_drive", 0);
+                    SharedPrefs.of("DEFAULT_SP_FILE").putInt("click_banner_drive", ++clickCount);
                     StatisticsLogger.log("fun", "product_drive",
                         false, new String[]{"action", "main_page_cambanner_click"});
                 }

@@ -70,20 +70,20 @@ public class GuideDialog extends ProductDialog implements View.OnClickListener {
         super.onCreate(context);
         setContentView(R.layout.layout_guide_dialog);
 
-        RoundImageView v = ((RoundImageView) findViewById(R.id.title_bg));
-        int cricle = DisplayUtils.dpToPx(getContext(), 4.0F);
+        RoundImageView titleBg = (RoundImageView) findViewById(R.id.title_bg);
+        int cornerRadius = DisplayUtils.dpToPx(getContext(), 4.0F);
         // Only the first four radius entries get 4dp and the last four stay 0, so only the corners
         // those entries cover are rounded.
-        float[] outerR = new float[]{cricle, cricle, cricle, cricle, 0f, 0f, 0f, 0f};
-        v.setRadius(outerR);
+        float[] outerR = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f};
+        titleBg.setRadius(outerR);
     }
 
     @Override
     public void onClick(View view) {
         // A view without a GuideItem tag, or a missing listener, still closes the dialog.
-        Object o = view.getTag();
-        if (o instanceof GuideItem && listener != null) {
-            listener.onItemClick((GuideItem) o);
+        Object tag = view.getTag();
+        if (tag instanceof GuideItem && listener != null) {
+            listener.onItemClick((GuideItem) tag);
         }
         dismiss();
     }
