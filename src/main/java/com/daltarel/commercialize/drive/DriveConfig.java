@@ -428,7 +428,7 @@ public class DriveConfig extends BaseConfig {
                     "                \"competitorpackage\": \"\",\n" +
                     "                \"icon\": \"https://s3-us-west-1.amazonaws.com/example-bucket/Product_Drive/potd_icon.png\",\n" +
                     "                \"admark\": \"0\",\n" +
-                    "                \"gplink\": \"https://play.google.com/store/apps/details?id=com.photolab.camera&r eferrer=utm_source%3Dskyflashlight%26utm_medium%3Dicon%26utm_campaign%3Dwidget\",\n" +
+                    "                \"gplink\": \"https://play.google.com/store/apps/details?id=com.photolab.camera&referrer=utm_source%3Dskyflashlight%26utm_medium%3Dicon%26utm_campaign%3Dwidget\",\n" +
                     "                \"gppackage\": \"com.photolab.camera\",\n" +
                     "                \"config_id\": 970,\n" +
                     "                \"remark\": \"Widget工具条\",\n" +
