@@ -173,7 +173,7 @@ public class GiftBoxInterstitial {
                 }
 
                 @Override
-                public void onAdFailed(AdObject adObject, String s) {
+                public void onAdFailed(AdObject adObject, String error) {
                     limiter.recordLongShow();
                 }
 
